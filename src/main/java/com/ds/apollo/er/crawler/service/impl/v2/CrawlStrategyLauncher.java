@@ -1,0 +1,84 @@
+package com.ds.apollo.er.crawler.service.impl.v2;
+
+import com.ds.apollo.crawler.service.v2.ERInitialCrawlStrategy;
+import com.ds.apollo.crawler.service.v2.ERMaintenanceCrawlStrategy;
+import com.ds.apollo.crawler.service.v2.IncrementalCrawlStrategy;
+import com.ds.apollo.crawler.service.v2.InitialCrawlStrategy;
+import com.ds.apollo.crawler.service.v2.MaintenanceCrawlStrategy;
+import com.ds.apollo.er.crawler.ICrawler;
+import com.ds.apollo.er.crawler.util.Strings;
+
+import java.util.Map;
+import java.util.Objects;
+
+import javax.annotation.Nonnull;
+
+/**
+ * [LOGIC] Class that triggers a specific type of crawl.<br>
+ * There is a specific implementation for each type of crawl.
+ * 
+ */
+class CrawlStrategyLauncher extends AbstractCrawlStrategyLauncher {
+
+  @Nonnull
+  private final ICrawler crawler;
+  @Nonnull
+  private final String tenant;
+  @Nonnull
+  private final String activity;
+  
+  @Nonnull
+  private final CrawlEndPointFactory crawlEndPointFactory;
+
+  public CrawlStrategyLauncher(ICrawler crawler, String tenantName, String activityName,
+      CrawlEndPointFactory crawlEndPointFactory, Map<String, String> extraParameters) {
+    super(extraParameters);
+    this.crawler = Objects.requireNonNull(crawler, "crawler");
+    this.tenant = Strings.requireNotNullOrEmpty(tenantName, "tenant");
+    this.activity = Strings.requireNotNullOrEmpty(activityName, "activity");
+    this.crawlEndPointFactory = Objects.requireNonNull(crawlEndPointFactory, "crawlEndPointFactory");
+  }
+
+  @Override
+  public String visitIncrementalCrawlStrategy(IncrementalCrawlStrategy crawlStrategy) {
+    return this.crawler.startIncrementalCrawl(this.tenant, this.activity, this.extraParameters);
+  }
+
+  @Override
+  public String visitInitialCrawlStrategy(InitialCrawlStrategy crawlStrategy) {
+    return this.crawler.startInitialCrawl(crawlStrategy.isReset(), this.tenant, this.activity,
+        this.extraParameters);
+  }
+
+  @Override
+  public String visitMaintenanceCrawlStrategy(MaintenanceCrawlStrategy crawlStrategy) {
+    return this.crawler.startMaintenanceCrawl(transformCrawlFilters(crawlStrategy.getFilters()),
+        this.tenant, this.activity, false, this.extraParameters);
+  }
+
+  @Override
+  public String visitERInitialCrawlStrategy(ERInitialCrawlStrategy erCrawlStrategy) {
+    return this.crawler.startInitialCrawl(erCrawlStrategy.isReset(),
+        transformCrawlFilters(erCrawlStrategy.getFilters()), this.tenant, this.activity,
+        this.extraParameters);
+  }
+
+  @Override
+  public String visitERMaintenanceCrawlStrategy(ERMaintenanceCrawlStrategy erCrawlStrategy) {
+    if (erCrawlStrategy.getCrawlEndPointConfiguration() != null) {
+      return this.crawler.startMaintenanceCrawl(endPoint ->
+        this.crawlEndPointFactory.make(this.crawler.getId(), endPoint, tenant,
+            erCrawlStrategy.getCrawlEndPointConfiguration()),
+          transformCrawlFilters(erCrawlStrategy.getFilters()),
+          this.tenant, this.activity,
+          erCrawlStrategy.isClearEventMonitor(),
+          this.extraParameters);
+    } else {
+      return this.crawler.startMaintenanceCrawl(
+        transformCrawlFilters(erCrawlStrategy.getFilters()),
+        this.tenant, this.activity,
+        erCrawlStrategy.isClearEventMonitor(),
+        this.extraParameters);
+    }
+  }
+}
