@@ -83,7 +83,7 @@ class CrawlStrategyToERCrawlStrategyAdapter
 
 				if (dateTimeRange.getEndTimeInEpochMilli() != null && dateTimeRange.getEndTimeInEpochMilli() > 0) {
 					filters.add(new CrawlQueryDateTimeFilter().withType(crawlableType)
-							.withComparisonOperator(ComparisonOperator.GREATER_THAN_OR_EQUAL)
+							.withComparisonOperator(ComparisonOperator.LESS_THEN_OR_EQUAL)
 							.withDateTimeSelectable(dateTimeSelectable)
 							.withTimeInEpochMilli(dateTimeRange.getEndTimeInEpochMilli()));
 				}

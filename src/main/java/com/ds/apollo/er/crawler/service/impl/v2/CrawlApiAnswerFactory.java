@@ -58,7 +58,7 @@ class CrawlApiAnswerFactory {
 			result.setNbProcessedPartitions(crawlStatus.getNbProcessedPartitions());
 			result.setNbProcessedRecordsBeingProcessedPartition(crawlStatus.getNbProcessedRecordsBeingProcessedPartition());
 			result.setNbRecordsBeingProcessedPartition(crawlStatus.getNbRecordsBeingProcessedPartition());
-			result.setNbLoadedRecordsBeingProcessedPartition(result.getNbLoadedRecordsBeingProcessedPartition());
+			result.setNbLoadedRecordsBeingProcessedPartition(crawlStatus.getNbLoadedRecordsBeingProcessedPartition());
 			result.setNbLoadFailureBeingProcessedPartition(crawlStatus.getNbLoadFailureBeingProcessedPartition());
 			final Throwable exception = crawlStatus.getExecutionError();
 			if (null != exception) {

@@ -34,6 +34,7 @@ import com.ds.apollo.er.crawler.db.tenant.TenantStats;
 import com.ds.apollo.er.crawler.service.config.v2.TenantCrawlConfiguration;
 import com.ds.apollo.er.crawler.service.impl.util.NamingHelper;
 import com.ds.apollo.er.crawler.util.EcoObjectHelper;
+import com.exalead.apollo.datamodel.api.DataModelFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -135,7 +136,7 @@ public class CrawlApiImpl implements CrawlApi {
 			assertParamsAreValid(new Validator.GetIndexDataModelParametersValidator(), params);
 
 			// Process command
-			List<String> dataModelFragments = crawlServices.getDataModelFragments(tenant, params.isUseText());
+			List<DataModelFragment> dataModelFragments = crawlServices.getDataModelFragments(tenant, params.isUseText());
 
 			// Create answer
 			return ApiResponse.ok(new IndexDataModel().withFragments(dataModelFragments));

@@ -124,7 +124,7 @@ class CrawlApiV2AnswerFactory {
         }
         List<TenantStatus> result = new ArrayList<>(tenantStatuses.size());
         for (ITenantStatus it : tenantStatuses) {
-            result.add(makeTenantStatus(it, tenantStatsProvider.getTenantStats(it.getActivity(), it.getTenant())));
+            result.add(makeTenantStatus(it, tenantStatsProvider.getTenantStats(it.getTenant(), it.getActivity())));
         }
         return result;
     }
