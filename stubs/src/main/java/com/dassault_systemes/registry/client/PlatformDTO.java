@@ -1,0 +1,14 @@
+// Stand-in for a platform of the registry's answer: its services.
+package com.dassault_systemes.registry.client;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PlatformDTO {
+
+    private List<ServiceDTO> services = new ArrayList<>();
+
+    public List<ServiceDTO> getServices() {
+        return this.services;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the registry's answer: {"platforms":[{"services":[{"url":"..."}]}]}.
+package com.dassault_systemes.registry.client;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PlatformsDTO {
+
+    private List<PlatformDTO> platforms = new ArrayList<>();
+
+    public List<PlatformDTO> getPlatforms() {
+        return this.platforms;
+    }
+}

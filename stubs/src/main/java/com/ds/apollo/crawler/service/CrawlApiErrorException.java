@@ -1,0 +1,18 @@
+// Stand-in for the generic crawl API v1 (apollo crawler service jar): checked exception carrying a CrawlApiError.
+package com.ds.apollo.crawler.service;
+
+public class CrawlApiErrorException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    private final transient CrawlApiError crawlApiError;
+
+    public CrawlApiErrorException(final CrawlApiError crawlApiError) {
+        super(crawlApiError != null ? crawlApiError.getMessage() : null);
+        this.crawlApiError = crawlApiError;
+    }
+
+    public CrawlApiError getCrawlApiError() {
+        return crawlApiError;
+    }
+}

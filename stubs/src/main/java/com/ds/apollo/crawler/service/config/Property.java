@@ -1,0 +1,26 @@
+// Stand-in for the generic crawl API v1 end-point configuration (apollo crawler service jar): a key/value property of an end point.
+package com.ds.apollo.crawler.service.config;
+
+public class Property {
+
+    private String key;
+    private String value;
+
+    public Property withKey(final String key) {
+        this.key = key;
+        return this;
+    }
+
+    public Property withValue(final String value) {
+        this.value = value;
+        return this;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

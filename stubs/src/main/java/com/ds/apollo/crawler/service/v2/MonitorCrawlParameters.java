@@ -1,0 +1,16 @@
+// Stand-in for the generic crawl API v2 model: parameters of the 'monitorCrawl' operation.
+package com.ds.apollo.crawler.service.v2;
+
+public class MonitorCrawlParameters {
+
+    private String crawlJobId;
+
+    public String getCrawlJobId() {
+        return crawlJobId;
+    }
+
+    @Override
+    public String toString() {
+        return "MonitorCrawlParameters[crawlJobId=" + crawlJobId + "]";
+    }
+}

@@ -1,0 +1,64 @@
+// Stand-in for the ER crawl API v1 (ER crawler service jar): crawl status of a tenant.
+package com.ds.apollo.er.crawler.service;
+
+import java.util.List;
+
+public class TenantStatus {
+
+    private String tenant;
+    private Boolean active;
+    private Boolean registered;
+    private Long crawlableEventCount;
+    private Boolean crawlInitialized;
+    private List<CrawlableItemCount> crawlableItemCounts;
+
+    public TenantStatus withTenant(final String tenant) {
+        this.tenant = tenant;
+        return this;
+    }
+
+    public TenantStatus withActive(final Boolean active) {
+        this.active = active;
+        return this;
+    }
+
+    public TenantStatus withRegistered(final Boolean registered) {
+        this.registered = registered;
+        return this;
+    }
+
+    public TenantStatus withCrawlableEventCount(final Long crawlableEventCount) {
+        this.crawlableEventCount = crawlableEventCount;
+        return this;
+    }
+
+    public TenantStatus withCrawlInitialized(final Boolean crawlInitialized) {
+        this.crawlInitialized = crawlInitialized;
+        return this;
+    }
+
+    public TenantStatus withCrawlableItemCounts(final List<CrawlableItemCount> crawlableItemCounts) {
+        this.crawlableItemCounts = crawlableItemCounts;
+        return this;
+    }
+
+    public String getTenant() {
+        return tenant;
+    }
+
+    public Boolean isActive() {
+        return active;
+    }
+
+    public Boolean isRegistered() {
+        return registered;
+    }
+
+    public Boolean isCrawlInitialized() {
+        return crawlInitialized;
+    }
+
+    public List<CrawlableItemCount> getCrawlableItemCounts() {
+        return crawlableItemCounts;
+    }
+}
