@@ -34,6 +34,9 @@ public class PlatformServices implements AutoCloseable {
     /** How long a CAS login waits for the service sec. key. */
     private static final long SERVICE_SEC_KEY_TIMEOUT_IN_SECONDS = 5;
 
+    /** Retroactive subscription: a key published (retained) before the subscription is received as well. */
+    private static final String TOPIC_OPTIONS = "?consumer.retroactive=true";
+
     @Nonnull
     private final String crawlerId;
 
@@ -165,7 +168,7 @@ public class PlatformServices implements AutoCloseable {
             newConnection.setExceptionListener(jmsException -> LOGGER.error(
                     "Pod messaging connection error [messagingUrl='{}']: '{}'", messagingUrl, jmsException.getMessage(), jmsException));
             final Session session = newConnection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-            final MessageConsumer consumer = session.createConsumer(session.createTopic(messagingService));
+            final MessageConsumer consumer = session.createConsumer(session.createTopic(messagingService + TOPIC_OPTIONS));
             consumer.setMessageListener(this.serviceSecKeyReceiver);
             newConnection.start();
             LOGGER.info("Listening to pod messaging [crawlerId='{}', podId='{}', messagingUrl='{}', topic='{}']",
