@@ -13,10 +13,10 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import org.slf4j.ILoggerFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -25,6 +25,7 @@ public class LoggingHelper {
     private static final Logger LOGGER = LoggerFactory.getLogger(LoggingHelper.class);
     private static final String ROLLING_FILE_APPENDER_NAME = "ER_CRAWLER_ROLLING_FILE";
     private static final String LOG_FILE_NAME = "er-crawler.log";
+    private static final Set<String> CONFIGURED_LOGGERS = new HashSet<>();
     private static final String LOG_PATTERN = "%d{yyyy-MM-dd HH:mm:ss.SSS} [%thread] %-5level %logger{36} - %msg%n";
 
     public static synchronized void configureLoggers(final Path logDirPath, final Map<String, String> levelPerLogger,
@@ -37,12 +38,12 @@ public class LoggingHelper {
         } catch (final IOException e) {
             throw new UncheckedIOException("Cannot create log directory '" + logDirPath.toAbsolutePath() + "'", e);
         }
-        final ILoggerFactory loggerFactory = LoggerFactory.getILoggerFactory();
-        if (!(loggerFactory instanceof LoggerContext)) {
-            LOGGER.warn("Logging is not backed by logback, loggers left unchanged [factory='{}']", loggerFactory.getClass().getName());
-            return;
-        }
-        final LoggerContext context = (LoggerContext) loggerFactory;
+        final LoggerContext context = (LoggerContext) LoggerFactory.getILoggerFactory();
+        // A logger that the former configuration set and this one leaves out inherits its level again
+        CONFIGURED_LOGGERS.stream().filter(name -> !levelPerLogger.containsKey(name) && !Logger.ROOT_LOGGER_NAME.equalsIgnoreCase(name))
+                .forEach(name -> context.getLogger(name).setLevel(null));
+        CONFIGURED_LOGGERS.clear();
+        CONFIGURED_LOGGERS.addAll(levelPerLogger.keySet());
         for (final Map.Entry<String, String> entry : levelPerLogger.entrySet()) {
             final ch.qos.logback.classic.Logger logger = context.getLogger(entry.getKey());
             final Level level = entry.getValue() == null ? null : Level.toLevel(entry.getValue().trim(), null);
