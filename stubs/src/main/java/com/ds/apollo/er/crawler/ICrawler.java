@@ -42,27 +42,45 @@ public interface ICrawler extends AutoCloseable {
 
     void moveCrawlResources(String tenant, String srcActivity, String destActivity);
 
-    String startIncrementalCrawl(String tenant, String activity, Map<String, String> extra);
-
-    String startInitialCrawl(boolean reset, String tenant, String activity, Map<String, String> extra);
-
-    String startInitialCrawl(boolean reset, CrawlFilters filters, String tenant, String activity, Map<String, String> extra);
-
-    String startMaintenanceCrawl(CrawlFilters filters, String tenant, String activity, boolean clearEventMonitor, Map<String, String> extra);
-
-    String startMaintenanceCrawl(Function<String, ICrawlEndPoint> crawlEndPointFactory, CrawlFilters filters, String tenant, String activity,
-            boolean clearEventMonitor, Map<String, String> extra);
-
     String startMonitoredIncrementalCrawl(String tenant, String activity, long maxMonitorIntervalInMilli, Map<String, String> extra);
-
-    String startMonitoredInitialCrawl(boolean reset, String tenant, String activity, long maxMonitorIntervalInMilli, Map<String, String> extra);
 
     String startMonitoredInitialCrawl(boolean reset, CrawlFilters filters, String tenant, String activity, long maxMonitorIntervalInMilli,
             Map<String, String> extra);
 
-    String startMonitoredMaintenanceCrawl(CrawlFilters filters, String tenant, String activity, boolean clearEventMonitor,
-            long maxMonitorIntervalInMilli, Map<String, String> extra);
-
     String startMonitoredMaintenanceCrawl(Function<String, ICrawlEndPoint> crawlEndPointFactory, CrawlFilters filters, String tenant,
             String activity, boolean clearEventMonitor, long maxMonitorIntervalInMilli, Map<String, String> extra);
+
+    // The other ways to start: a null filters crawls every record kind, a null factory sends to the registered end point, 0 is not monitored.
+    default String startIncrementalCrawl(final String tenant, final String activity, final Map<String, String> extra) {
+        return startMonitoredIncrementalCrawl(tenant, activity, 0L, extra);
+    }
+
+    default String startInitialCrawl(final boolean reset, final String tenant, final String activity, final Map<String, String> extra) {
+        return startMonitoredInitialCrawl(reset, null, tenant, activity, 0L, extra);
+    }
+
+    default String startInitialCrawl(final boolean reset, final CrawlFilters filters, final String tenant, final String activity,
+            final Map<String, String> extra) {
+        return startMonitoredInitialCrawl(reset, filters, tenant, activity, 0L, extra);
+    }
+
+    default String startMonitoredInitialCrawl(final boolean reset, final String tenant, final String activity, final long maxMonitorIntervalInMilli,
+            final Map<String, String> extra) {
+        return startMonitoredInitialCrawl(reset, null, tenant, activity, maxMonitorIntervalInMilli, extra);
+    }
+
+    default String startMaintenanceCrawl(final CrawlFilters filters, final String tenant, final String activity, final boolean clearEventMonitor,
+            final Map<String, String> extra) {
+        return startMonitoredMaintenanceCrawl(null, filters, tenant, activity, clearEventMonitor, 0L, extra);
+    }
+
+    default String startMaintenanceCrawl(final Function<String, ICrawlEndPoint> crawlEndPointFactory, final CrawlFilters filters,
+            final String tenant, final String activity, final boolean clearEventMonitor, final Map<String, String> extra) {
+        return startMonitoredMaintenanceCrawl(crawlEndPointFactory, filters, tenant, activity, clearEventMonitor, 0L, extra);
+    }
+
+    default String startMonitoredMaintenanceCrawl(final CrawlFilters filters, final String tenant, final String activity,
+            final boolean clearEventMonitor, final long maxMonitorIntervalInMilli, final Map<String, String> extra) {
+        return startMonitoredMaintenanceCrawl(null, filters, tenant, activity, clearEventMonitor, maxMonitorIntervalInMilli, extra);
+    }
 }

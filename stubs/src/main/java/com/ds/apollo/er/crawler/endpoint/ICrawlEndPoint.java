@@ -8,5 +8,6 @@ public interface ICrawlEndPoint extends AutoCloseable {
     void send(TenantDatabaseContext.Record record);
 
     @Override
-    void close();
+    default void close() {
+    }
 }
