@@ -2,43 +2,35 @@
 package com.exalead.eco;
 
 import com.ds.apollo.er.crawler.service.v2.ApiResponseBuilder;
-import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
-import com.fasterxml.jackson.databind.node.NullNode;
 import com.fasterxml.jackson.databind.node.TextNode;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.io.StringReader;
 import java.io.StringWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.lang.reflect.Parameter;
 import java.lang.reflect.Type;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayDeque;
 import java.util.Arrays;
-import java.util.Deque;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
+import java.util.concurrent.Callable;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /*
- * The operation is the path info ("/ping" -> method "ping" of the API's interfaces). Arguments:
+ * The operation is the path info ("/ping" -> method "ping" of the API interface). Arguments:
  * - PARAMETERS_OBJECT (v2): the JSON body (empty = {}) is read into the method's parameter; an ApiResponseBuilder
  *   parameter gets a builder writing to the response.
- * - PARAMETER_NAMES (v1): each parameter is bound by its name (-parameters) from the query parameters (GET) or from
- *   the keys of a JSON object body (POST).
+ * - PARAMETER_NAMES (v1): each parameter is bound by its name (-parameters) from the query parameters (GET; a list
+ *   parameter takes every value) or from the keys of a JSON object body (POST).
  * Answers: 200 + JSON of the result (an ApiResponse's entity), 204 for void/null; ApiException -> its status,
  * CrawlApiErrorException -> 500 + JSON of its CrawlApiError, unknown operation 404, unreadable JSON 400, others 500;
  * error bodies are {"status":N,"message":"..."}.
@@ -47,37 +39,23 @@ public final class ApiDispatcher {
 
     public enum Binding { PARAMETERS_OBJECT, PARAMETER_NAMES }
 
-    @FunctionalInterface
-    public interface ApiSupplier {
-        Object get() throws Exception;
-    }
-
     private static final Logger LOGGER = LoggerFactory.getLogger(ApiDispatcher.class);
-    private static final String JSON_CONTENT_TYPE = "application/json; charset=UTF-8";
-    private static final Set<String> NOT_OPERATIONS = Set.of("getCrawlerEnvironment");
-    private static final Set<Class<?>> SCALARS = Set.of(String.class, Boolean.class, Long.class, Integer.class,
-            boolean.class, long.class, int.class);
     private static final ObjectMapper OBJECT_MAPPER = new ObjectMapper();
 
     public static void dispatch(final HttpServletRequest request, final HttpServletResponse response,
-            final Class<?> apiType, final ApiSupplier apiSupplier, final Binding binding) throws IOException {
+            final Class<?> apiType, final Callable<?> apiSupplier, final Binding binding) throws IOException {
         Objects.requireNonNull(apiType, "apiType");
         Objects.requireNonNull(apiSupplier, "apiSupplier");
-        final String pathInfo = request.getPathInfo();
-        final String operation = pathInfo == null ? "" : pathInfo.startsWith("/") ? pathInfo.substring(1) : pathInfo;
+        final String operation = request.getPathInfo() == null ? "" : request.getPathInfo().substring(1);
         try {
-            final Object api = Objects.requireNonNull(apiSupplier.get(), "api");
-            final Method method = findOperation(api.getClass(), apiType, operation);
-            if (method == null) {
-                throw new HttpError(HttpServletResponse.SC_NOT_FOUND, "Unknown operation '" + operation + "'");
-            }
+            final Object api = apiSupplier.call();
+            final Method method = Arrays.stream(apiType.getMethods())
+                    .filter(m -> m.getName().equals(operation) && !operation.equals("getCrawlerEnvironment"))
+                    .findFirst()
+                    .orElseThrow(() -> new HttpError(HttpServletResponse.SC_NOT_FOUND, "Unknown operation '" + operation + "'"));
             LOGGER.debug("Dispatching request [operation='{}', method='{}']", operation, request.getMethod());
-            final ApiResponseBuilder builder = new ApiResponseBuilder(response);
-            final Object[] args = binding == Binding.PARAMETERS_OBJECT
-                    ? bindParametersObject(request, method, builder)
-                    : bindParameterNames(request, method);
-            final Object result = invoke(api, method, args);
-            if (!builder.isWritten()) {
+            final Object result = invoke(api, method, bind(request, response, method, binding));
+            if (!response.isCommitted()) { // else an ApiResponseBuilder has answered
                 writeResult(response, result);
             }
         } catch (final Exception e) {
@@ -85,105 +63,46 @@ public final class ApiDispatcher {
         }
     }
 
-    private static Method findOperation(final Class<?> apiClass, final Class<?> apiType, final String operation) {
-        if (NOT_OPERATIONS.contains(operation)) {
-            return null;
-        }
-        final Deque<Class<?>> toVisit = new ArrayDeque<>();
-        final Set<Class<?>> visited = new HashSet<>();
-        for (Class<?> c = apiClass; c != null; c = c.getSuperclass()) {
-            toVisit.addAll(Arrays.asList(c.getInterfaces()));
-        }
-        while (!toVisit.isEmpty()) {
-            final Class<?> iface = toVisit.removeFirst();
-            if (!visited.add(iface)) {
-                continue;
-            }
-            if (apiType.isAssignableFrom(iface)) {
-                for (final Method m : iface.getMethods()) {
-                    if (m.getName().equals(operation) && !Modifier.isStatic(m.getModifiers())) {
-                        return m;
-                    }
-                }
-            }
-            toVisit.addAll(Arrays.asList(iface.getInterfaces()));
-        }
-        return null;
-    }
-
-    private static Object[] bindParametersObject(final HttpServletRequest request, final Method method,
-            final ApiResponseBuilder builder) throws IOException {
+    private static Object[] bind(final HttpServletRequest request, final HttpServletResponse response,
+            final Method method, final Binding binding) {
+        final boolean fromQuery = binding == Binding.PARAMETER_NAMES && !"POST".equalsIgnoreCase(request.getMethod());
+        final JsonNode body = fromQuery ? null : readBody(request);
         final Parameter[] parameters = method.getParameters();
         final Object[] args = new Object[parameters.length];
-        JsonNode body = null;
-        for (int i = 0; i < parameters.length; i++) {
-            if (parameters[i].getType() == ApiResponseBuilder.class) {
-                args[i] = builder;
-            } else {
-                if (body == null) {
-                    body = readBody(request);
-                }
-                args[i] = convert(body, parameters[i].getParameterizedType(), "parameters");
-            }
-        }
-        return args;
-    }
-
-    private static Object[] bindParameterNames(final HttpServletRequest request, final Method method)
-            throws IOException {
-        final Parameter[] parameters = method.getParameters();
-        final Object[] args = new Object[parameters.length];
-        final boolean fromQuery = !"POST".equalsIgnoreCase(request.getMethod());
-        final JsonNode body = parameters.length == 0 || fromQuery ? null : readBody(request);
         for (int i = 0; i < parameters.length; i++) {
             final Parameter parameter = parameters[i];
-            final JsonNode node = fromQuery ? queryNode(request, parameter) : body.get(parameter.getName());
-            if (node == null || node.isNull()) {
-                args[i] = parameter.getType().isPrimitive()
-                        ? convert(NullNode.getInstance(), parameter.getParameterizedType(), parameter.getName())
-                        : null;
+            if (parameter.getType() == ApiResponseBuilder.class) {
+                args[i] = new ApiResponseBuilder(response);
             } else {
-                args[i] = convert(node, parameter.getParameterizedType(), parameter.getName());
+                final JsonNode node = binding == Binding.PARAMETERS_OBJECT ? body
+                        : fromQuery ? queryNode(request, parameter) : body.get(parameter.getName());
+                args[i] = node == null ? null : convert(node, parameter.getParameterizedType(), parameter.getName());
             }
         }
         return args;
     }
 
-    // Scalars are taken as text; other types are JSON text, or a list of the values when the parameter is repeated.
     private static JsonNode queryNode(final HttpServletRequest request, final Parameter parameter) {
         final String[] values = request.getParameterValues(parameter.getName());
-        if (values == null || values.length == 0) {
+        if (values == null) {
             return null;
         }
-        if (SCALARS.contains(parameter.getType()) || parameter.getType().isEnum()) {
+        if (!Iterable.class.isAssignableFrom(parameter.getType())) {
             return TextNode.valueOf(values[0]);
         }
-        if (values.length > 1
-                || (Iterable.class.isAssignableFrom(parameter.getType()) && !values[0].trim().startsWith("["))) {
-            final ArrayNode array = JsonNodeFactory.instance.arrayNode();
-            for (final String value : values) {
-                array.add(value);
-            }
-            return array;
-        }
-        try {
-            return OBJECT_MAPPER.readTree(new StringReader(values[0]));
-        } catch (final IOException e) {
-            throw new HttpError(HttpServletResponse.SC_BAD_REQUEST,
-                    "Unreadable JSON in parameter '" + parameter.getName() + "': " + describe(e));
-        }
+        final ArrayNode array = JsonNodeFactory.instance.arrayNode();
+        Arrays.stream(values).forEach(array::add);
+        return array;
     }
 
     private static JsonNode readBody(final HttpServletRequest request) {
-        final String encoding = request.getCharacterEncoding();
-        final Charset charset = encoding == null ? StandardCharsets.UTF_8 : Charset.forName(encoding);
         final JsonNode node;
-        try (Reader reader = new InputStreamReader(request.getInputStream(), charset)) {
+        try (Reader reader = new InputStreamReader(request.getInputStream(), StandardCharsets.UTF_8)) {
             node = OBJECT_MAPPER.readTree(reader);
         } catch (final IOException e) {
-            throw new HttpError(HttpServletResponse.SC_BAD_REQUEST, "Unreadable JSON body: " + describe(e));
+            throw new HttpError(HttpServletResponse.SC_BAD_REQUEST, "Unreadable JSON body: " + e.getMessage());
         }
-        if (node == null || node.isMissingNode() || node.isNull()) {
+        if (node.isMissingNode()) {
             return JsonNodeFactory.instance.objectNode();
         }
         if (!node.isObject()) {
@@ -195,9 +114,8 @@ public final class ApiDispatcher {
     private static Object convert(final JsonNode node, final Type type, final String name) {
         try {
             return OBJECT_MAPPER.convert(node, type);
-        } catch (final IOException | IllegalArgumentException e) {
-            throw new HttpError(HttpServletResponse.SC_BAD_REQUEST,
-                    "Unreadable JSON for '" + name + "': " + describe(e));
+        } catch (final IOException e) {
+            throw new HttpError(HttpServletResponse.SC_BAD_REQUEST, "Unreadable JSON for '" + name + "': " + e.getMessage());
         }
     }
 
@@ -205,20 +123,19 @@ public final class ApiDispatcher {
         try {
             return method.invoke(api, args);
         } catch (final InvocationTargetException e) {
-            final Throwable cause = e.getCause();
-            if (cause instanceof Error) {
-                throw (Error) cause;
+            if (e.getCause() instanceof Error error) {
+                throw error;
             }
-            throw (Exception) cause;
+            throw (Exception) e.getCause();
         }
     }
 
     private static void writeResult(final HttpServletResponse response, final Object result) throws IOException {
         Object value = result;
-        if (value instanceof com.ds.apollo.crawler.service.v2.ApiResponse) {
-            value = ((com.ds.apollo.crawler.service.v2.ApiResponse<?>) value).getEntity();
-        } else if (value instanceof com.ds.apollo.er.crawler.service.v2.ApiResponse) {
-            value = ((com.ds.apollo.er.crawler.service.v2.ApiResponse<?>) value).getEntity();
+        if (value instanceof com.ds.apollo.crawler.service.v2.ApiResponse<?> apiResponse) {
+            value = apiResponse.getEntity();
+        } else if (value instanceof com.ds.apollo.er.crawler.service.v2.ApiResponse<?> apiResponse) {
+            value = apiResponse.getEntity();
         }
         if (value == null) {
             response.setStatus(HttpServletResponse.SC_NO_CONTENT);
@@ -231,34 +148,23 @@ public final class ApiDispatcher {
             throws IOException {
         int status = HttpServletResponse.SC_INTERNAL_SERVER_ERROR;
         Object body = null;
-        if (e instanceof HttpError) {
-            status = ((HttpError) e).status;
-        } else if (e instanceof com.ds.apollo.crawler.service.v2.ApiException) {
-            status = ((com.ds.apollo.crawler.service.v2.ApiException) e).getStatus();
-        } else if (e instanceof com.ds.apollo.er.crawler.service.v2.ApiException) {
-            status = ((com.ds.apollo.er.crawler.service.v2.ApiException) e).getStatus();
-        } else if (e instanceof com.ds.apollo.er.crawler.service.CrawlApiErrorException) {
-            body = ((com.ds.apollo.er.crawler.service.CrawlApiErrorException) e).getCrawlApiError();
-        } else if (e instanceof com.ds.apollo.crawler.service.CrawlApiErrorException) {
-            body = ((com.ds.apollo.crawler.service.CrawlApiErrorException) e).getCrawlApiError();
+        if (e instanceof HttpError error) {
+            status = error.status;
+        } else if (e instanceof com.ds.apollo.crawler.service.v2.ApiException apiException) {
+            status = apiException.getStatus();
+        } else if (e instanceof com.ds.apollo.er.crawler.service.v2.ApiException apiException) {
+            status = apiException.getStatus();
+        } else if (e instanceof com.ds.apollo.er.crawler.service.CrawlApiErrorException crawlApiErrorException) {
+            body = crawlApiErrorException.getCrawlApiError();
+        } else if (e instanceof com.ds.apollo.crawler.service.CrawlApiErrorException crawlApiErrorException) {
+            body = crawlApiErrorException.getCrawlApiError();
+        } else { // the APIs log the errors they answer, not this one
+            LOGGER.error("Operation failed [operation='{}']", operation, e);
         }
-        if (status == HttpServletResponse.SC_INTERNAL_SERVER_ERROR) {
-            LOGGER.error("Operation failed [operation='{}', status='{}']", operation, status, e);
-        } else if (status > HttpServletResponse.SC_INTERNAL_SERVER_ERROR) {
-            LOGGER.warn("Operation unavailable [operation='{}', status='{}', message='{}']", operation, status,
-                    e.getMessage());
-        } else {
-            LOGGER.debug("Operation refused [operation='{}', status='{}', message='{}']", operation, status,
-                    e.getMessage());
-        }
-        if (response.isCommitted()) {
-            return;
-        }
-        response.resetBuffer();
         if (body == null) {
             final Map<String, Object> error = new LinkedHashMap<>();
             error.put("status", status);
-            error.put("message", e.getMessage() != null ? e.getMessage() : e.getClass().getName());
+            error.put("message", Objects.requireNonNullElse(e.getMessage(), e.getClass().getName()));
             body = error;
         }
         writeJson(response, status, body);
@@ -270,15 +176,9 @@ public final class ApiDispatcher {
         OBJECT_MAPPER.serialize(json, value);
         final byte[] bytes = json.toString().getBytes(StandardCharsets.UTF_8);
         response.setStatus(status);
-        response.setContentType(JSON_CONTENT_TYPE);
+        response.setContentType("application/json; charset=UTF-8");
         response.setContentLength(bytes.length);
         response.getOutputStream().write(bytes);
-    }
-
-    private static String describe(final Exception e) {
-        return e instanceof JsonProcessingException
-                ? ((JsonProcessingException) e).getOriginalMessage()
-                : e.getMessage();
     }
 
     // An answer decided by the dispatcher itself (404, 400).

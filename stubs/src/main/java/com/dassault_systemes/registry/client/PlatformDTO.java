@@ -1,12 +1,11 @@
 // Stand-in for a platform of the registry's answer: its services.
 package com.dassault_systemes.registry.client;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class PlatformDTO {
 
-    private List<ServiceDTO> services = new ArrayList<>();
+    private List<ServiceDTO> services;
 
     public List<ServiceDTO> getServices() {
         return this.services;

@@ -1,12 +1,11 @@
 // Stand-in for the registry's answer: {"platforms":[{"services":[{"url":"..."}]}]}.
 package com.dassault_systemes.registry.client;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class PlatformsDTO {
 
-    private List<PlatformDTO> platforms = new ArrayList<>();
+    private List<PlatformDTO> platforms;
 
     public List<PlatformDTO> getPlatforms() {
         return this.platforms;

@@ -6,12 +6,10 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
-import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -19,13 +17,9 @@ public class RegistryClient {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(RegistryClient.class);
     private static final RegistryClient INSTANCE = new RegistryClient();
-    private static final int TIMEOUT_IN_MILLI = 30_000;
 
     private final ObjectMapper objectMapper = new ObjectMapper().disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
-    private final CloseableHttpClient httpClient = HttpClients.custom()
-            .setDefaultRequestConfig(RequestConfig.custom()
-                    .setConnectTimeout(TIMEOUT_IN_MILLI).setSocketTimeout(TIMEOUT_IN_MILLI).build())
-            .build();
+    private final CloseableHttpClient httpClient = HttpClients.createDefault();
     private volatile String url;
 
     public static RegistryClient getInstance() {
@@ -44,19 +38,14 @@ public class RegistryClient {
     }
 
     public PlatformsDTO getServicesByPlatformNoAuth(final String platformId, final String serviceName) throws RegistryClientException {
-        final String baseUrl = this.url;
-        if (baseUrl == null || baseUrl.isEmpty()) {
-            throw new RegistryClientException("registry URL is not set");
-        }
-        final String requestUrl = baseUrl.replaceAll("/+$", "") + "/api/v1/platforms/" + encode(platformId) + "/services/" + encode(serviceName);
+        final String requestUrl = this.url + "/api/v1/platforms/" + encode(platformId) + "/services/" + encode(serviceName);
         LOGGER.debug("Fetching service from registry [url='{}']", requestUrl);
         try (CloseableHttpResponse response = this.httpClient.execute(new HttpGet(requestUrl))) {
             final int status = response.getStatusLine().getStatusCode();
-            final String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8);
             if (status / 100 != 2) {
                 throw new RegistryClientException("registry answered status " + status + " [url='" + requestUrl + "']");
             }
-            return this.objectMapper.readValue(body, PlatformsDTO.class);
+            return this.objectMapper.readValue(response.getEntity().getContent(), PlatformsDTO.class);
         } catch (final IOException e) {
             throw new RegistryClientException("registry request failed: " + e.getMessage() + " [url='" + requestUrl + "']", e);
         }

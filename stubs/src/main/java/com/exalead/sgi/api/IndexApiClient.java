@@ -2,34 +2,14 @@
 package com.exalead.sgi.api;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 public class IndexApiClient {
 
-    public static class Builder {
-
-        private final SgiHttpClient sgiHttpClient;
-        private final List<RequestInterceptor> interceptors = new ArrayList<>();
-
-        Builder(final SgiHttpClient sgiHttpClient) {
-            this.sgiHttpClient = sgiHttpClient;
-        }
-
-        public Builder withRequestInterceptors(final List<RequestInterceptor> interceptors) {
-            this.interceptors.addAll(interceptors);
-            return this;
-        }
-
-        public IndexApiClient build() {
-            return new IndexApiClient(this.sgiHttpClient, List.copyOf(this.interceptors));
-        }
-    }
-
     private final SgiHttpClient sgiHttpClient;
     private final List<RequestInterceptor> interceptors;
 
-    private IndexApiClient(final SgiHttpClient sgiHttpClient, final List<RequestInterceptor> interceptors) {
+    IndexApiClient(final SgiHttpClient sgiHttpClient, final List<RequestInterceptor> interceptors) {
         this.sgiHttpClient = sgiHttpClient;
         this.interceptors = interceptors;
     }

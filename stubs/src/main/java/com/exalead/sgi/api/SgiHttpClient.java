@@ -5,8 +5,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Objects;
-import org.apache.http.client.config.RequestConfig;
+import java.util.function.Function;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpRequestWrapper;
@@ -17,29 +16,44 @@ import org.apache.http.util.EntityUtils;
 
 public class SgiHttpClient implements AutoCloseable {
 
+    public static class ApiClientBuilder<T> {
+
+        private final Function<List<RequestInterceptor>, T> factory;
+        private List<RequestInterceptor> interceptors = List.of();
+
+        private ApiClientBuilder(final Function<List<RequestInterceptor>, T> factory) {
+            this.factory = factory;
+        }
+
+        public ApiClientBuilder<T> withRequestInterceptors(final List<RequestInterceptor> interceptors) {
+            this.interceptors = interceptors;
+            return this;
+        }
+
+        public T build() {
+            return this.factory.apply(this.interceptors);
+        }
+    }
+
     private static final String API_V4_PATH = "/sgi-manager/api/4";
-    private static final int TIMEOUT_IN_MILLI = 30_000;
 
     private final String apiUrl;
-    private final CloseableHttpClient httpClient = HttpClients.custom()
-            .setDefaultRequestConfig(RequestConfig.custom()
-                    .setConnectTimeout(TIMEOUT_IN_MILLI).setSocketTimeout(TIMEOUT_IN_MILLI).build())
-            .build();
+    private final CloseableHttpClient httpClient = HttpClients.createDefault();
 
     public static SgiHttpClient of(final URL sgiUrl) {
-        return new SgiHttpClient(Objects.requireNonNull(sgiUrl, "sgiUrl"));
+        return new SgiHttpClient(sgiUrl);
     }
 
     private SgiHttpClient(final URL sgiUrl) {
-        this.apiUrl = sgiUrl.toExternalForm().replaceAll("/+$", "") + API_V4_PATH;
+        this.apiUrl = sgiUrl.toExternalForm() + API_V4_PATH;
     }
 
-    public IndexApiClient.Builder newIndexApiClientBuilder() {
-        return new IndexApiClient.Builder(this);
+    public ApiClientBuilder<IndexApiClient> newIndexApiClientBuilder() {
+        return new ApiClientBuilder<>(interceptors -> new IndexApiClient(this, interceptors));
     }
 
-    public KafkaApiClient.Builder newKafkaApiClientBuilder() {
-        return new KafkaApiClient.Builder(this);
+    public ApiClientBuilder<KafkaApiClient> newKafkaApiClientBuilder() {
+        return new ApiClientBuilder<>(interceptors -> new KafkaApiClient(this, interceptors));
     }
 
     String get(final String path, final List<RequestInterceptor> interceptors) throws IOException {
@@ -51,11 +65,10 @@ public class SgiHttpClient implements AutoCloseable {
         }
         try (CloseableHttpResponse response = this.httpClient.execute(request, context)) {
             final int status = response.getStatusLine().getStatusCode();
-            final String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8);
             if (status / 100 != 2) {
                 throw new IOException("SGI manager answered status " + status + " [url='" + url + "']");
             }
-            return body;
+            return response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8);
         }
     }
 

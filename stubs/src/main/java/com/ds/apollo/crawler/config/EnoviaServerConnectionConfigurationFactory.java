@@ -6,33 +6,23 @@ import com.ds.apollo.er.crawler.config.CrawlConnectionsConfigurationProtos.Enovi
 import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Objects;
 import java.util.Properties;
 
 public final class EnoviaServerConnectionConfigurationFactory {
 
     public static EnoviaServerConnectionConfiguration make(final Path crawlConfigPath) {
-        Objects.requireNonNull(crawlConfigPath, "crawlConfigPath");
         final Properties properties = new Properties();
-        try (Reader reader = Files.newBufferedReader(crawlConfigPath, StandardCharsets.UTF_8)) {
+        try (Reader reader = Files.newBufferedReader(crawlConfigPath)) {
             properties.load(reader);
-        } catch (final IOException e) {
-            throw new UncheckedIOException("Failed to read crawl connections file [path='" + crawlConfigPath + "']", e);
         }
-        final String enoviaServerUrl = get(properties, "enoviaServerUrl");
-        if (enoviaServerUrl == null || enoviaServerUrl.isEmpty()) {
-            throw new IllegalArgumentException("Invalid crawl connections file [path='" + crawlConfigPath + "']: 'enoviaServerUrl' is required");
+        catch (final IOException exc) {
+            throw new UncheckedIOException("Unable to read crawl connections file [path='" + crawlConfigPath + "']", exc);
         }
-        return new EnoviaServerConnectionConfiguration(enoviaServerUrl, get(properties, "contextUsername"), get(properties, "contextPassword"),
-                get(properties, "contextRole"), Boolean.parseBoolean(get(properties, "useUserAgentAuth")));
-    }
-
-    private static String get(final Properties properties, final String key) {
-        final String value = properties.getProperty(key);
-        return value == null ? null : value.trim();
+        return new EnoviaServerConnectionConfiguration(properties.getProperty("enoviaServerUrl"), properties.getProperty("contextUsername"),
+                properties.getProperty("contextPassword"), properties.getProperty("contextRole"),
+                Boolean.parseBoolean(properties.getProperty("useUserAgentAuth")));
     }
 
     private EnoviaServerConnectionConfigurationFactory() {

@@ -22,15 +22,7 @@ public class CrawlApiError {
         return this;
     }
 
-    public CrawlApiErrorType getType() {
-        return type;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public String getStackTrace() {
-        return stackTrace;
     }
 }

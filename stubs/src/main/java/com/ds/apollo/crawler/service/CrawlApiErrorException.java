@@ -8,7 +8,7 @@ public class CrawlApiErrorException extends Exception {
     private final transient CrawlApiError crawlApiError;
 
     public CrawlApiErrorException(final CrawlApiError crawlApiError) {
-        super(crawlApiError != null ? crawlApiError.getMessage() : null);
+        super(crawlApiError.getMessage());
         this.crawlApiError = crawlApiError;
     }
 

@@ -17,14 +17,14 @@ public abstract class CrawlApiServiceServlet extends HttpServlet {
     @Override
     protected void doGet(final HttpServletRequest request, final HttpServletResponse response)
             throws ServletException, IOException {
-        ApiDispatcher.dispatch(request, response, CrawlApi.class,
+        ApiDispatcher.dispatch(request, response, CrawlApiService.class,
                 () -> getCrawlApi(request), ApiDispatcher.Binding.PARAMETER_NAMES);
     }
 
     @Override
     protected void doPost(final HttpServletRequest request, final HttpServletResponse response)
             throws ServletException, IOException {
-        ApiDispatcher.dispatch(request, response, CrawlApi.class,
+        ApiDispatcher.dispatch(request, response, CrawlApiService.class,
                 () -> getCrawlApi(request), ApiDispatcher.Binding.PARAMETER_NAMES);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the crawler engine: an in-process crawler that sends the ENOVIA database stand-in's records to end points.
 package com.ds.apollo.er.crawler;
 
+import com.ds.apollo.er.crawler.config.CrawlerConfigurations;
 import com.ds.apollo.er.crawler.config.v2.CrawlerConfiguration;
 import com.ds.apollo.er.crawler.db.tenant.TenantDatabaseContext.Record;
 import com.ds.apollo.er.crawler.db.tenant.TenantStats;
@@ -84,10 +85,11 @@ public class Crawler implements ICrawler, ICrawlerStatus {
     public Crawler(final String crawlerId, final ICrawlerEnvironment env, final CrawlerConfiguration config) {
         this.id = Strings.requireNotNullOrEmpty(crawlerId, "crawlerId");
         this.env = Objects.requireNonNull(env, "env");
+        final CrawlerConfiguration defaults = CrawlerConfigurations.newDefaultCrawlerConfiguration();
         computeTenantStats = Boolean.TRUE.equals(config.isComputeTenantStats());
-        maxFinishedJobs = valueOrDefault(config.getMaxCompletedCrawlJobStatuses(), 0, 100);
-        transactionSize = valueOrDefault(config.getMaxEventsPerTransaction(), 1, 100);
-        final int nbParallelCrawlJobs = valueOrDefault(config.getNbParallelCrawlJobs(), 1, 2);
+        maxFinishedJobs = valueOrDefault(config.getMaxCompletedCrawlJobStatuses(), 0, defaults.getMaxCompletedCrawlJobStatuses());
+        transactionSize = valueOrDefault(config.getMaxEventsPerTransaction(), 1, defaults.getMaxEventsPerTransaction());
+        final int nbParallelCrawlJobs = valueOrDefault(config.getNbParallelCrawlJobs(), 1, defaults.getNbParallelCrawlJobs());
         final AtomicInteger nbThreads = new AtomicInteger();
         executor = Executors.newFixedThreadPool(nbParallelCrawlJobs, runnable -> {
             final Thread thread = new Thread(runnable, "er-crawler-" + id + "-job-" + nbThreads.incrementAndGet());
@@ -387,11 +389,10 @@ public class Crawler implements ICrawler, ICrawlerStatus {
         final ICrawlEndPoint endPoint;
         final boolean ownEndPoint;
         final long maxMonitorInterval;
-        final List<Record> sentRecords = new ArrayList<>();
+        final List<Record> sentRecords = Collections.synchronizedList(new ArrayList<>());
         final AtomicBoolean dequeued = new AtomicBoolean();
         volatile long lastMonitorTime = jobCreationTimeInEpochMilli;
         volatile boolean cancelRequested;
-        volatile long nbLoadedRecords;
         volatile long nbGroups;
         volatile long nbSentGroups;
         volatile long groupSize;
@@ -438,6 +439,19 @@ public class Crawler implements ICrawler, ICrawlerStatus {
                 LOGGER.error("Crawl job failed [crawlJobId='{}', tenant='{}']", jobId, key.tenant(), exc);
                 error = exc;
             }
+            end(error, stopped);
+        }
+
+        // A queued job ends at once; a running job ends at the next record it sends.
+        void cancel() {
+            cancelRequested = true;
+            if (dequeued.compareAndSet(false, true)) {
+                end(null, true);
+            }
+        }
+
+        // Closes its own end point, sets the end status, then forgets the oldest finished jobs beyond maxFinishedJobs.
+        private void end(final Throwable error, final boolean stopped) {
             if (ownEndPoint) {
                 endPoint.close();
             }
@@ -446,22 +460,10 @@ public class Crawler implements ICrawler, ICrawlerStatus {
             canceled = stopped;
             uncompleted = error != null;
             completed = !stopped && error == null;
-            LOGGER.info("Ended crawl job [crawlJobId='{}', completed='{}', nbLoadedRecords='{}']", jobId, completed, nbLoadedRecords);
+            LOGGER.info("Ended crawl job [crawlJobId='{}', completed='{}', nbLoadedRecords='{}']", jobId, completed, sentRecords.size());
             synchronized (jobs) {
                 final long[] excess = {jobs.values().stream().filter(Job::isDone).count() - maxFinishedJobs};
                 jobs.values().removeIf(job -> job.isDone() && excess[0]-- > 0);
-            }
-        }
-
-        // A queued job ends at once; a running job ends at the next record it sends.
-        void cancel() {
-            cancelRequested = true;
-            if (dequeued.compareAndSet(false, true)) {
-                jobEndTimeInEpochMilli = System.currentTimeMillis();
-                canceled = true;
-                if (ownEndPoint) {
-                    endPoint.close();
-                }
             }
         }
 
@@ -485,7 +487,6 @@ public class Crawler implements ICrawler, ICrawlerStatus {
                     }
                     endPoint.send(record);
                     sentRecords.add(record);
-                    nbLoadedRecords++;
                     nbSentInGroup++;
                     if (recordDelayInMilli > 0) {
                         Thread.sleep(recordDelayInMilli);
@@ -504,8 +505,7 @@ public class Crawler implements ICrawler, ICrawlerStatus {
             store(dir.resolve(DATASET_PROPERTIES), Map.of("jobId", jobId, "tenant", key.tenant(), "activity", key.activity(),
                     "strategy", getClass().getSimpleName(), "startTimeInEpochMilli", jobStartTimeInEpochMilli,
                     "endTimeInEpochMilli", System.currentTimeMillis(), "nbRecords", sentRecords.size()));
-            Files.write(dir.resolve("records.csv"), sentRecords.stream()
-                    .map(record -> record.kind() + "," + record.id() + "," + record.modificationTimeInEpochMilli()).toList());
+            Record.write(dir.resolve("records.csv"), sentRecords);
         }
 
         @Override
@@ -513,7 +513,7 @@ public class Crawler implements ICrawler, ICrawlerStatus {
         @Override
         public String getTenant() { return key.tenant(); }
         @Override
-        public long getNbLoadedRecords() { return nbLoadedRecords; }
+        public long getNbLoadedRecords() { return sentRecords.size(); }
         @Override
         public long getNbLoadedDependentRecords() { return 0L; }
         @Override

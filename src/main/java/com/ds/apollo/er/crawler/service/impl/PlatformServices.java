@@ -55,7 +55,7 @@ public class PlatformServices implements AutoCloseable {
     @Nullable
     private Connection connection; // guarded by connectionLock
 
-    private boolean closed = false; // guarded by connectionLock
+    private volatile boolean closed = false; // written under connectionLock
 
     public PlatformServices(final String crawlerId,
                             final RegistryClient registryClient,
@@ -83,28 +83,27 @@ public class PlatformServices implements AutoCloseable {
         final URL passportUrl = ServiceURLProvider.get(tenant, ERCrawlerServiceConstants.PASSPORT_SERVICE_NAME, null, this.registryClient);
         final String casUrl = passportUrl.toExternalForm();
         final OnBehalfCredentials onBehalfCredentials = getOnBehalfCredentials();
-        final EnoviaCloudInfo enoviaCloudInfo = onBehalfCredentials == null ? EnoviaCloudInfo.getInstance() : null;
-        if (enoviaCloudInfo != null && enoviaCloudInfo.getPassword() == null) {
-            throw new IllegalStateException("Can't log in to CAS: no service sec. key received and no password for user '"
-                    + enoviaCloudInfo.getUsername() + "' [tenant='" + tenant + "', casUrl='" + casUrl + "']");
-        }
-
-        final List<Cookie> cookies;
         try {
+            final List<Cookie> cookies;
             if (onBehalfCredentials != null) {
                 LOGGER.debug("CAS login on behalf of service [tenant='{}', casUrl='{}', serviceUrl='{}', serviceName='{}']",
                         tenant, casUrl, serviceUrl, onBehalfCredentials.getServiceName());
                 cookies = CASHelper.loginOnBehalf(casUrl, serviceUrl, onBehalfCredentials.getServiceName(), onBehalfCredentials.getServiceSecKey());
             } else {
+                final EnoviaCloudInfo enoviaCloudInfo = EnoviaCloudInfo.getInstance();
+                if (enoviaCloudInfo.getPassword() == null) {
+                    // the password file could not be read
+                    throw new IOException("no service sec. key received and no password for user '" + enoviaCloudInfo.getUsername() + "'");
+                }
                 LOGGER.debug("CAS login as user [tenant='{}', casUrl='{}', serviceUrl='{}', username='{}']",
                         tenant, casUrl, serviceUrl, enoviaCloudInfo.getUsername());
                 cookies = CASHelper.login(casUrl, serviceUrl, enoviaCloudInfo.getUsername(), enoviaCloudInfo.getPassword());
             }
+            return new CASCookies(tenant, passportUrl, cookies);
         } catch (final IOException e) {
             throw new RuntimeException("An error happened during CAS login: '" + e.getMessage() + "' [tenant='" + tenant
                     + "', casUrl='" + casUrl + "', serviceUrl='" + serviceUrl + "']", e);
         }
-        return new CASCookies(tenant, passportUrl, cookies);
     }
 
     public List<String> getKafkaServersUrls(final String tenant) {
@@ -155,9 +154,8 @@ public class PlatformServices implements AutoCloseable {
     private void connectToPodMessaging() {
         final String messagingUrl = this.podMessagingInfo.getMessagingUrl();
         final String messagingService = this.podMessagingInfo.getMessagingService();
-        Connection newConnection = null;
         try {
-            newConnection = new ActiveMQConnectionFactory(messagingUrl).createConnection();
+            final Connection newConnection = new ActiveMQConnectionFactory(messagingUrl).createConnection();
             synchronized (this.connectionLock) {
                 if (this.closed) {
                     closeConnection(newConnection);
@@ -174,21 +172,12 @@ public class PlatformServices implements AutoCloseable {
             LOGGER.info("Listening to pod messaging [crawlerId='{}', podId='{}', messagingUrl='{}', topic='{}']",
                     this.crawlerId, this.podMessagingInfo.getPodId(), messagingUrl, messagingService);
         } catch (final JMSException | RuntimeException e) {
-            final boolean closedMeanwhile;
-            synchronized (this.connectionLock) {
-                closedMeanwhile = this.closed;
-                if (this.connection == newConnection) {
-                    this.connection = null;
-                }
-            }
-            if (newConnection != null) {
-                closeConnection(newConnection);
-            }
-            if (closedMeanwhile) {
+            if (this.closed) {
                 LOGGER.debug("Pod messaging connection ended by close [messagingUrl='{}']", messagingUrl, e);
             } else {
                 LOGGER.error("Can't connect to pod messaging, CAS logins will use the ENOVIA cloud user [messagingUrl='{}', topic='{}']: '{}'",
                         messagingUrl, messagingService, e.getMessage(), e);
+                close(); // ends the connection if it was made
             }
         }
     }

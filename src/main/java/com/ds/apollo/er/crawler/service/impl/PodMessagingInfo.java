@@ -1,7 +1,6 @@
 package com.ds.apollo.er.crawler.service.impl;
 
 import com.ds.apollo.er.crawler.db.tenant.TenantDatabaseContext;
-import com.ds.apollo.er.crawler.util.Strings;
 
 import java.net.URL;
 import java.util.Objects;
@@ -22,13 +21,13 @@ public class PodMessagingInfo {
     private static final Logger LOGGER = LoggerFactory.getLogger(PodMessagingInfo.class);
 
     /** Pod id variable (optional, defaults to the pod definition name). */
-    static final String VAR_POD_ID = "POD_ID";
+    private static final String VAR_POD_ID = "POD_ID";
 
     /** Pod messaging URL variable (required), e.g. {@code tcp://host:61616}. */
-    static final String VAR_POD_MESSAGING_URL = "POD_MESSAGING_URL";
+    private static final String VAR_POD_MESSAGING_URL = "POD_MESSAGING_URL";
 
     /** Pod messaging service name variable (required): the topic the service sec. key is published on. */
-    static final String VAR_POD_MESSAGING_SERVICE = "POD_MESSAGING_SERVICE";
+    private static final String VAR_POD_MESSAGING_SERVICE = "POD_MESSAGING_SERVICE";
 
     // --- BEGIN Static factory -----------------------------------------------------------------
     static PodMessagingInfo load(final TenantDatabaseContext globalContext,
@@ -38,24 +37,26 @@ public class PodMessagingInfo {
         LOGGER.debug("Loading pod messaging infos [tenant='{}', passportUrl='{}', podDefinitionName='{}']",
                 globalContext.getTenant(), passportUrl, podDefinitionName);
 
-        final String messagingUrl = loadVariable(globalContext, VAR_POD_MESSAGING_URL);
-        if (messagingUrl == null) {
-            throw new IllegalStateException("Pod messaging URL is not available, '" + VAR_POD_MESSAGING_URL
-                    + "' variable is not set [tenant='" + globalContext.getTenant() + "']");
-        }
-        final String messagingService = loadVariable(globalContext, VAR_POD_MESSAGING_SERVICE);
-        if (messagingService == null) {
-            throw new IllegalStateException("Pod messaging service is not available, '" + VAR_POD_MESSAGING_SERVICE
-                    + "' variable is not set [tenant='" + globalContext.getTenant() + "']");
-        }
+        final String messagingUrl = loadRequiredVariable(globalContext, VAR_POD_MESSAGING_URL);
+        final String messagingService = loadRequiredVariable(globalContext, VAR_POD_MESSAGING_SERVICE);
         final String podId = loadVariable(globalContext, VAR_POD_ID);
         return new PodMessagingInfo(podId != null ? podId : podDefinitionName, messagingUrl, messagingService);
+    }
+
+    @Nonnull
+    private static String loadRequiredVariable(final TenantDatabaseContext context, final String name) throws MatrixException {
+        final String value = loadVariable(context, name);
+        if (value == null) {
+            throw new IllegalStateException("Pod messaging infos are not available, '" + name
+                    + "' variable is not set [tenant='" + context.getTenant() + "']");
+        }
+        return value;
     }
 
     @Nullable
     private static String loadVariable(final TenantDatabaseContext context, final String name) throws MatrixException {
         final String value = context.getStringEnvironmentVariable(name);
-        return (value == null || value.trim().isEmpty()) ? null : value.trim();
+        return (value == null || value.isBlank()) ? null : value.trim();
     }
     // --- END Static factory -------------------------------------------------------------------
 
@@ -70,8 +71,8 @@ public class PodMessagingInfo {
 
     private PodMessagingInfo(final String podId, final String messagingUrl, final String messagingService) {
         this.podId = podId;
-        this.messagingUrl = Strings.requireNotNullOrEmpty(messagingUrl, "messagingUrl");
-        this.messagingService = Strings.requireNotNullOrEmpty(messagingService, "messagingService");
+        this.messagingUrl = messagingUrl;
+        this.messagingService = messagingService;
     }
 
     public String getPodId() {

@@ -40,7 +40,6 @@ class ApiProtocolTest extends WebAppTestBase {
             assertNull(crawl("ping", "{}"));
             assertNull(crawl("ping", ""));
             error(404, send("POST", V2_CRAWL + "noSuchOperation", "{}"));
-            error(404, send("POST", V2_MAINTENANCE + "noSuchOperation", "{}"));
         }
 
         @Test

@@ -15,13 +15,6 @@ public abstract class CrawlApiServiceServlet extends HttpServlet {
     protected abstract CrawlApi getCrawlApi(HttpServletRequest request) throws ApiException;
 
     @Override
-    protected void doGet(final HttpServletRequest request, final HttpServletResponse response)
-            throws ServletException, IOException {
-        ApiDispatcher.dispatch(request, response, CrawlApi.class,
-                () -> getCrawlApi(request), ApiDispatcher.Binding.PARAMETERS_OBJECT);
-    }
-
-    @Override
     protected void doPost(final HttpServletRequest request, final HttpServletResponse response)
             throws ServletException, IOException {
         ApiDispatcher.dispatch(request, response, CrawlApi.class,

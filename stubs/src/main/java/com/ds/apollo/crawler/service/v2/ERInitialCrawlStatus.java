@@ -33,8 +33,4 @@ public class ERInitialCrawlStatus extends CrawlStatus {
     public void setNbLoadFailureBeingProcessedPartition(final Long nbLoadFailureBeingProcessedPartition) {
         this.nbLoadFailureBeingProcessedPartition = nbLoadFailureBeingProcessedPartition;
     }
-
-    public Long getNbLoadedRecordsBeingProcessedPartition() {
-        return nbLoadedRecordsBeingProcessedPartition;
-    }
 }

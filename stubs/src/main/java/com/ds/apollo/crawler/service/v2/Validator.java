@@ -1,7 +1,6 @@
 // Stand-in for the generic crawl API v2 validators: one per parameters class, "'<field>' is required" per missing field.
 package com.ds.apollo.crawler.service.v2;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class Validator {
@@ -12,7 +11,7 @@ public class Validator {
     public static class DeleteCrawlResourcesParametersValidator implements com.exalead.eco.Validator<DeleteCrawlResourcesParameters> {
         @Override
         public List<String> validate(final DeleteCrawlResourcesParameters params) {
-            return params == null ? missing("deleteCrawlResourcesParameters")
+            return params == null ? Checks.missing("deleteCrawlResourcesParameters")
                     : new Checks().require("activity", params.getActivity()).errors;
         }
     }
@@ -20,7 +19,7 @@ public class Validator {
     public static class GetCrawlJobStatusParametersValidator implements com.exalead.eco.Validator<GetCrawlJobStatusParameters> {
         @Override
         public List<String> validate(final GetCrawlJobStatusParameters params) {
-            return params == null ? missing("getCrawlJobStatusParameters")
+            return params == null ? Checks.missing("getCrawlJobStatusParameters")
                     : new Checks().require("crawlJobId", params.getCrawlJobId()).errors;
         }
     }
@@ -28,14 +27,14 @@ public class Validator {
     public static class GetCrawlJobsStatusesParametersValidator implements com.exalead.eco.Validator<GetCrawlJobsStatusesParameters> {
         @Override
         public List<String> validate(final GetCrawlJobsStatusesParameters params) {
-            return params == null ? missing("getCrawlJobsStatusesParameters") : new ArrayList<>();
+            return new Checks().require("getCrawlJobsStatusesParameters", params).errors;
         }
     }
 
     public static class GetIndexDataModelParametersValidator implements com.exalead.eco.Validator<GetIndexDataModelParameters> {
         @Override
         public List<String> validate(final GetIndexDataModelParameters params) {
-            return params == null ? missing("getIndexDataModelParameters") : new ArrayList<>();
+            return new Checks().require("getIndexDataModelParameters", params).errors;
         }
     }
 
@@ -43,7 +42,7 @@ public class Validator {
             implements com.exalead.eco.Validator<GetRegisteredCrawlConfigurationParameters> {
         @Override
         public List<String> validate(final GetRegisteredCrawlConfigurationParameters params) {
-            return params == null ? missing("getRegisteredCrawlConfigurationParameters")
+            return params == null ? Checks.missing("getRegisteredCrawlConfigurationParameters")
                     : new Checks().require("activity", params.getActivity()).errors;
         }
     }
@@ -51,7 +50,7 @@ public class Validator {
     public static class GetTenantStatusParametersValidator implements com.exalead.eco.Validator<GetTenantStatusParameters> {
         @Override
         public List<String> validate(final GetTenantStatusParameters params) {
-            return params == null ? missing("getTenantStatusParameters")
+            return params == null ? Checks.missing("getTenantStatusParameters")
                     : new Checks().require("activity", params.getActivity()).errors;
         }
     }
@@ -59,7 +58,7 @@ public class Validator {
     public static class IsCrawlJobDoneParametersValidator implements com.exalead.eco.Validator<IsCrawlJobDoneParameters> {
         @Override
         public List<String> validate(final IsCrawlJobDoneParameters params) {
-            return params == null ? missing("isCrawlJobDoneParameters")
+            return params == null ? Checks.missing("isCrawlJobDoneParameters")
                     : new Checks().require("crawlJobId", params.getCrawlJobId()).errors;
         }
     }
@@ -67,7 +66,7 @@ public class Validator {
     public static class MonitorCrawlParametersValidator implements com.exalead.eco.Validator<MonitorCrawlParameters> {
         @Override
         public List<String> validate(final MonitorCrawlParameters params) {
-            return params == null ? missing("monitorCrawlParameters")
+            return params == null ? Checks.missing("monitorCrawlParameters")
                     : new Checks().require("crawlJobId", params.getCrawlJobId()).errors;
         }
     }
@@ -75,7 +74,7 @@ public class Validator {
     public static class MoveCrawlResourcesParametersValidator implements com.exalead.eco.Validator<MoveCrawlResourcesParameters> {
         @Override
         public List<String> validate(final MoveCrawlResourcesParameters params) {
-            return params == null ? missing("moveCrawlResourcesParameters")
+            return params == null ? Checks.missing("moveCrawlResourcesParameters")
                     : new Checks().require("sourceActivity", params.getSourceActivity())
                             .require("destActivity", params.getDestActivity()).errors;
         }
@@ -84,7 +83,7 @@ public class Validator {
     public static class PingParametersValidator implements com.exalead.eco.Validator<PingParameters> {
         @Override
         public List<String> validate(final PingParameters params) {
-            return params == null ? missing("pingParameters") : new ArrayList<>();
+            return new Checks().require("pingParameters", params).errors;
         }
     }
 
@@ -93,7 +92,7 @@ public class Validator {
         @Override
         public List<String> validate(final RegisterOrUpdateCrawlConfigurationParameters params) {
             if (params == null) {
-                return missing("registerOrUpdateCrawlConfigurationParameters");
+                return Checks.missing("registerOrUpdateCrawlConfigurationParameters");
             }
             final Checks checks = new Checks().require("activity", params.getActivity())
                     .require("crawlConfiguration", params.getCrawlConfiguration());
@@ -108,7 +107,7 @@ public class Validator {
     public static class StartCrawlParametersValidator implements com.exalead.eco.Validator<StartCrawlParameters> {
         @Override
         public List<String> validate(final StartCrawlParameters params) {
-            return params == null ? missing("startCrawlParameters")
+            return params == null ? Checks.missing("startCrawlParameters")
                     : new Checks().require("activity", params.getActivity()).require("crawlStrategy", params.getCrawlStrategy()).errors;
         }
     }
@@ -116,7 +115,7 @@ public class Validator {
     public static class StartMonitoredCrawlParametersValidator implements com.exalead.eco.Validator<StartMonitoredCrawlParameters> {
         @Override
         public List<String> validate(final StartMonitoredCrawlParameters params) {
-            return params == null ? missing("startMonitoredCrawlParameters")
+            return params == null ? Checks.missing("startMonitoredCrawlParameters")
                     : new Checks().require("activity", params.getActivity()).require("crawlStrategy", params.getCrawlStrategy())
                             .require("maxMonitorIntervalInMilli", params.getMaxMonitorIntervalInMilli()).errors;
         }
@@ -125,7 +124,7 @@ public class Validator {
     public static class StopCrawlParametersValidator implements com.exalead.eco.Validator<StopCrawlParameters> {
         @Override
         public List<String> validate(final StopCrawlParameters params) {
-            return params == null ? missing("stopCrawlParameters")
+            return params == null ? Checks.missing("stopCrawlParameters")
                     : new Checks().require("crawlJobId", params.getCrawlJobId()).errors;
         }
     }
@@ -134,24 +133,8 @@ public class Validator {
             implements com.exalead.eco.Validator<UnregisterCrawlConfigurationParameters> {
         @Override
         public List<String> validate(final UnregisterCrawlConfigurationParameters params) {
-            return params == null ? missing("unregisterCrawlConfigurationParameters")
+            return params == null ? Checks.missing("unregisterCrawlConfigurationParameters")
                     : new Checks().require("activity", params.getActivity()).errors;
-        }
-    }
-
-    private static List<String> missing(final String name) {
-        return new Checks().require(name, null).errors;
-    }
-
-    private static final class Checks {
-
-        private final List<String> errors = new ArrayList<>();
-
-        Checks require(final String name, final Object value) {
-            if (value == null || (value instanceof String string && string.isEmpty())) {
-                errors.add("'" + name + "' is required");
-            }
-            return this;
         }
     }
 }

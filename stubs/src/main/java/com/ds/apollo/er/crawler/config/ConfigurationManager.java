@@ -7,15 +7,10 @@ import com.exalead.eco.ObjectMapper;
 
 import java.io.IOException;
 import java.io.Reader;
-import java.io.StringReader;
-import java.io.StringWriter;
 import java.io.UncheckedIOException;
 import java.io.Writer;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.time.Instant;
 import java.util.Objects;
 import java.util.UUID;
 
@@ -25,7 +20,6 @@ import org.slf4j.LoggerFactory;
 public class ConfigurationManager implements IConfigurationManager {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(ConfigurationManager.class);
-    private static final String CRAWLER_ID_FILE_NAME = "crawler-id";
     private static final String CRAWLER_CONFIG_FILE_NAME = "crawler-configuration.json";
     private static final String LOGGING_CONFIG_FILE_NAME = "logging-configuration.json";
 
@@ -35,18 +29,24 @@ public class ConfigurationManager implements IConfigurationManager {
     private final LoggingConfiguration initialLoggingConfiguration;
     private final String crawlerId;
 
+    // The crawler id is created once, in the config dir's crawler-id file.
     public ConfigurationManager(final Path configDirPath, final CrawlerConfiguration initialCrawlerConfiguration,
             final LoggingConfiguration initialLoggingConfiguration) {
         this.configDirPath = Objects.requireNonNull(configDirPath, "configDirPath");
-        this.initialCrawlerConfiguration = copy(Objects.requireNonNull(initialCrawlerConfiguration, "initialCrawlerConfiguration"), CrawlerConfiguration.class);
-        this.initialLoggingConfiguration = copy(Objects.requireNonNull(initialLoggingConfiguration, "initialLoggingConfiguration"), LoggingConfiguration.class);
+        this.initialCrawlerConfiguration = Objects.requireNonNull(initialCrawlerConfiguration, "initialCrawlerConfiguration");
+        this.initialLoggingConfiguration = Objects.requireNonNull(initialLoggingConfiguration, "initialLoggingConfiguration");
+        final Path crawlerIdPath = configDirPath.resolve("crawler-id");
         try {
-            Files.createDirectories(this.configDirPath);
-            this.crawlerId = loadOrCreateCrawlerId();
-        } catch (final IOException e) {
-            throw new UncheckedIOException("Failed to initialize configuration manager [configDirPath='" + this.configDirPath + "']", e);
+            Files.createDirectories(configDirPath);
+            if (!Files.exists(crawlerIdPath)) {
+                Files.writeString(crawlerIdPath, UUID.randomUUID().toString());
+            }
+            this.crawlerId = Files.readString(crawlerIdPath).trim();
         }
-        LOGGER.info("Initialized configuration manager [configDirPath='{}', crawlerId='{}']", this.configDirPath, this.crawlerId);
+        catch (final IOException exc) {
+            throw new UncheckedIOException(exc);
+        }
+        LOGGER.info("Initialized configuration manager [configDirPath='{}', crawlerId='{}']", configDirPath, this.crawlerId);
     }
 
     @Override
@@ -55,88 +55,47 @@ public class ConfigurationManager implements IConfigurationManager {
     }
 
     @Override
-    public synchronized CrawlerConfiguration getCrawlerConfiguration() {
+    public CrawlerConfiguration getCrawlerConfiguration() {
         return load(CRAWLER_CONFIG_FILE_NAME, CrawlerConfiguration.class, this.initialCrawlerConfiguration);
     }
 
     @Override
-    public synchronized LoggingConfiguration getLoggingConfiguration() {
+    public LoggingConfiguration getLoggingConfiguration() {
         return load(LOGGING_CONFIG_FILE_NAME, LoggingConfiguration.class, this.initialLoggingConfiguration);
     }
 
     @Override
-    public synchronized void setCrawlerConfiguration(final CrawlerConfiguration configuration) {
-        final CrawlerConfiguration stamped = copy(Objects.requireNonNull(configuration, "configuration"), CrawlerConfiguration.class);
-        stamped.withLastModificationTimeInEpochMilli(Instant.now().toEpochMilli());
-        save(CRAWLER_CONFIG_FILE_NAME, stamped);
-        LOGGER.info("Saved crawler configuration [lastModificationTimeInEpochMilli='{}']", stamped.getLastModificationTimeInEpochMilli());
+    public void setCrawlerConfiguration(final CrawlerConfiguration configuration) {
+        save(CRAWLER_CONFIG_FILE_NAME, configuration.withLastModificationTimeInEpochMilli(System.currentTimeMillis()));
     }
 
     @Override
-    public synchronized void setLoggingConfiguration(final LoggingConfiguration configuration) {
-        final LoggingConfiguration stamped = copy(Objects.requireNonNull(configuration, "configuration"), LoggingConfiguration.class);
-        stamped.withLastModificationTimeInEpochMilli(Instant.now().toEpochMilli());
-        save(LOGGING_CONFIG_FILE_NAME, stamped);
-        LOGGER.info("Saved logging configuration [lastModificationTimeInEpochMilli='{}']", stamped.getLastModificationTimeInEpochMilli());
+    public void setLoggingConfiguration(final LoggingConfiguration configuration) {
+        save(LOGGING_CONFIG_FILE_NAME, configuration.withLastModificationTimeInEpochMilli(System.currentTimeMillis()));
     }
 
-    private String loadOrCreateCrawlerId() throws IOException {
-        final Path path = this.configDirPath.resolve(CRAWLER_ID_FILE_NAME);
-        if (Files.exists(path)) {
-            final String id = Files.readString(path, StandardCharsets.UTF_8).trim();
-            if (!id.isEmpty()) {
-                return id;
-            }
-        }
-        final String id = UUID.randomUUID().toString();
-        writeAtomically(path, id);
-        LOGGER.info("Created crawler id [crawlerId='{}', path='{}']", id, path);
-        return id;
-    }
-
-    private <T> T load(final String fileName, final Class<T> type, final T initial) {
+    // The initial configuration while none is saved.
+    private synchronized <T> T load(final String fileName, final Class<T> type, final T initial) {
         final Path path = this.configDirPath.resolve(fileName);
         if (!Files.exists(path)) {
-            return copy(initial, type);
+            return initial;
         }
-        try (Reader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
+        try (Reader reader = Files.newBufferedReader(path)) {
             return this.mapper.deserialize(reader, type);
-        } catch (final IOException e) {
-            throw new UncheckedIOException("Failed to read configuration [path='" + path + "']", e);
+        }
+        catch (final IOException exc) {
+            throw new UncheckedIOException("Unable to read configuration [path='" + path + "']", exc);
         }
     }
 
-    private void save(final String fileName, final Object configuration) {
+    private synchronized void save(final String fileName, final Object configuration) {
         final Path path = this.configDirPath.resolve(fileName);
-        try {
-            writeAtomically(path, toJson(configuration));
-        } catch (final IOException e) {
-            throw new UncheckedIOException("Failed to save configuration [path='" + path + "']", e);
+        try (Writer writer = Files.newBufferedWriter(path)) {
+            this.mapper.serialize(writer, configuration);
         }
-    }
-
-    private void writeAtomically(final Path path, final String content) throws IOException {
-        Files.createDirectories(this.configDirPath);
-        final Path tmpPath = Files.createTempFile(this.configDirPath, path.getFileName().toString(), ".tmp");
-        try {
-            Files.writeString(tmpPath, content, StandardCharsets.UTF_8);
-            Files.move(tmpPath, path, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
-        } finally {
-            Files.deleteIfExists(tmpPath);
+        catch (final IOException exc) {
+            throw new UncheckedIOException("Unable to save configuration [path='" + path + "']", exc);
         }
-    }
-
-    private String toJson(final Object value) throws IOException {
-        final StringWriter writer = new StringWriter();
-        this.mapper.serialize(writer, value);
-        return writer.toString();
-    }
-
-    private <T> T copy(final T value, final Class<T> type) {
-        try {
-            return this.mapper.deserialize(new StringReader(toJson(value)), type);
-        } catch (final IOException e) {
-            throw new UncheckedIOException("Failed to copy configuration [type='" + type.getSimpleName() + "']", e);
-        }
+        LOGGER.info("Saved configuration [path='{}']", path);
     }
 }

@@ -5,15 +5,12 @@ import com.ds.apollo.er.crawler.config.v2.LogLevel;
 import com.ds.apollo.er.crawler.config.v2.LoggerConfiguration;
 import com.ds.apollo.er.crawler.config.v2.LoggingConfiguration;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class LoggingConfigurations {
 
     public static LoggingConfiguration newDefaultLoggingConfiguration() {
-        final List<LoggerConfiguration> loggers = new ArrayList<>();
-        loggers.add(new LoggerConfiguration().withName("com.ds.apollo").withLevel(LogLevel.INFO));
-        return new LoggingConfiguration().withLoggers(loggers);
+        return new LoggingConfiguration().withLoggers(List.of(new LoggerConfiguration().withName("com.ds.apollo").withLevel(LogLevel.INFO)));
     }
 
     private LoggingConfigurations() {

@@ -40,7 +40,7 @@ public final class CrawlEndPoints {
     }
 
     // Only counts the records it is sent.
-    public record KafkaCrawlEndPoint(String producerId, List<String> serverUrls, Map<String, String> extraProps, String topic,
+    private record KafkaCrawlEndPoint(String producerId, List<String> serverUrls, Map<String, String> extraProps, String topic,
             AtomicLong nbSentRecords) implements ICrawlEndPoint {
 
         @Override

@@ -2,7 +2,7 @@
 package com.ds.apollo.er.crawler.service;
 
 import com.ds.apollo.er.crawler.service.config.TenantCrawlConfiguration;
-import java.util.ArrayList;
+import com.exalead.eco.Validator.Checks;
 import java.util.List;
 
 public final class Validator {
@@ -11,14 +11,9 @@ public final class Validator {
 
         @Override
         public List<String> validate(final TenantCrawlConfiguration object) {
-            final List<String> errors = new ArrayList<>();
-            if (object == null) {
-                errors.add("'tenantCrawlConfiguration' is required");
-                return errors;
-            }
-            require(object.getName(), "name", errors);
-            require(object.getCrawlEndPointConfiguration(), "crawlEndPointConfiguration", errors);
-            return errors;
+            return object == null ? Checks.missing("tenantCrawlConfiguration")
+                    : new Checks().require("name", object.getName())
+                            .require("crawlEndPointConfiguration", object.getCrawlEndPointConfiguration()).errors;
         }
     }
 
@@ -26,7 +21,7 @@ public final class Validator {
 
         @Override
         public List<String> validate(final IncrementalCrawlStrategy object) {
-            return requireStrategy(object);
+            return new Checks().require("crawlStrategy", object).errors;
         }
     }
 
@@ -34,11 +29,7 @@ public final class Validator {
 
         @Override
         public List<String> validate(final InitialCrawlStrategy object) {
-            final List<String> errors = requireStrategy(object);
-            if (object != null) {
-                validateFilters(object.getFilters(), errors);
-            }
-            return errors;
+            return object == null ? Checks.missing("crawlStrategy") : validateFilters(object.getFilters());
         }
     }
 
@@ -46,58 +37,23 @@ public final class Validator {
 
         @Override
         public List<String> validate(final MaintenanceCrawlStrategy object) {
-            final List<String> errors = requireStrategy(object);
-            if (object != null) {
-                validateFilters(object.getFilters(), errors);
-            }
-            return errors;
+            return object == null ? Checks.missing("crawlStrategy") : validateFilters(object.getFilters());
         }
     }
 
-    private static List<String> requireStrategy(final CrawlStrategy strategy) {
-        final List<String> errors = new ArrayList<>();
-        if (strategy == null) {
-            errors.add("'crawlStrategy' is required");
+    private static List<String> validateFilters(final CrawlFilters filters) {
+        final Checks checks = new Checks();
+        if (filters != null) {
+            checks.requireEach("filters.queryDateTimeFilters", filters.getQueryDateTimeFilters(), (name, filter) -> checks
+                            .require(name + "type", filter.getType())
+                            .require(name + "comparisonOperator", filter.getComparisonOperator())
+                            .require(name + "dateTimeSelectable", filter.getDateTimeSelectable())
+                            .require(name + "timeInEpochMilli", filter.getTimeInEpochMilli()))
+                    .requireEach("filters.queryFilters", filters.getQueryFilters(), (name, filter) -> checks
+                            .require(name + "type", filter.getType())
+                            .require(name + "mqlWhereClause", filter.getMqlWhereClause()));
         }
-        return errors;
-    }
-
-    private static void validateFilters(final CrawlFilters filters, final List<String> errors) {
-        if (filters == null) {
-            return;
-        }
-        if (filters.getQueryDateTimeFilters() != null) {
-            int i = 0;
-            for (final CrawlQueryDateTimeFilter filter : filters.getQueryDateTimeFilters()) {
-                final String name = "filters.queryDateTimeFilters[" + i++ + "]";
-                if (filter == null) {
-                    errors.add("'" + name + "' is required");
-                    continue;
-                }
-                require(filter.getType(), name + ".type", errors);
-                require(filter.getComparisonOperator(), name + ".comparisonOperator", errors);
-                require(filter.getDateTimeSelectable(), name + ".dateTimeSelectable", errors);
-                require(filter.getTimeInEpochMilli(), name + ".timeInEpochMilli", errors);
-            }
-        }
-        if (filters.getQueryFilters() != null) {
-            int i = 0;
-            for (final CrawlQueryFilter filter : filters.getQueryFilters()) {
-                final String name = "filters.queryFilters[" + i++ + "]";
-                if (filter == null) {
-                    errors.add("'" + name + "' is required");
-                    continue;
-                }
-                require(filter.getType(), name + ".type", errors);
-                require(filter.getMqlWhereClause(), name + ".mqlWhereClause", errors);
-            }
-        }
-    }
-
-    private static void require(final Object value, final String name, final List<String> errors) {
-        if (value == null || value instanceof String && ((String) value).isEmpty()) {
-            errors.add("'" + name + "' is required");
-        }
+        return checks.errors;
     }
 
     private Validator() {

@@ -5,11 +5,9 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import org.apache.http.Header;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpDelete;
@@ -32,37 +30,29 @@ public class CASHelper {
     private static final Logger LOGGER = LoggerFactory.getLogger(CASHelper.class);
     private static final String TGT_COOKIE_NAME = "CASTGC";
     private static final String TICKETS_PATH = "/v1/tickets";
-    private static final int TIMEOUT_IN_MILLI = 30_000;
 
     public static List<Cookie> login(final String casUrl, final String serviceUrl, final String username, final String password) throws IOException {
         return login(casUrl, serviceUrl, List.of(
-                new BasicNameValuePair("username", Strings.requireNotNullOrEmpty(username, "username")),
-                new BasicNameValuePair("password", Strings.requireNotNullOrEmpty(password, "password"))));
+                new BasicNameValuePair("username", username), new BasicNameValuePair("password", password)));
     }
 
     public static List<Cookie> loginOnBehalf(final String casUrl, final String serviceUrl, final String serviceName, final String serviceKey) throws IOException {
         return login(casUrl, serviceUrl, List.of(
-                new BasicNameValuePair("onBehalfService", Strings.requireNotNullOrEmpty(serviceName, "serviceName")),
-                new BasicNameValuePair("serviceKey", Strings.requireNotNullOrEmpty(serviceKey, "serviceKey"))));
+                new BasicNameValuePair("onBehalfService", serviceName), new BasicNameValuePair("serviceKey", serviceKey)));
     }
 
-    public static void logout(final List<Cookie> cookies, final String casUrl) throws Exception {
-        final String tgt = cookies.stream().filter(c -> TGT_COOKIE_NAME.equals(c.getName())).map(Cookie::getValue).findFirst().orElse(null);
-        if (tgt == null) {
-            LOGGER.debug("No CAS ticket granting ticket to end [casUrl='{}']", casUrl);
-            return;
-        }
-        try (CloseableHttpClient httpClient = newHttpClient(new BasicCookieStore())) {
-            execute(httpClient, new HttpDelete(ticketsUrl(casUrl) + "/" + tgt), "CAS logout");
+    public static void logout(final List<Cookie> cookies, final String casUrl) throws IOException {
+        final String tgt = cookies.stream().filter(c -> TGT_COOKIE_NAME.equals(c.getName())).map(Cookie::getValue).findFirst().orElseThrow();
+        try (CloseableHttpClient httpClient = HttpClients.createDefault()) {
+            execute(httpClient, new HttpDelete(casUrl + TICKETS_PATH + "/" + tgt), "CAS logout");
         }
         LOGGER.debug("Logged out of CAS [casUrl='{}']", casUrl);
     }
 
     private static List<Cookie> login(final String casUrl, final String serviceUrl, final List<NameValuePair> credentials) throws IOException {
-        Strings.requireNotNullOrEmpty(serviceUrl, "serviceUrl");
         final BasicCookieStore cookieStore = new BasicCookieStore();
-        try (CloseableHttpClient httpClient = newHttpClient(cookieStore)) {
-            final HttpPost tgtRequest = new HttpPost(ticketsUrl(casUrl));
+        try (CloseableHttpClient httpClient = HttpClients.custom().setDefaultCookieStore(cookieStore).build()) {
+            final HttpPost tgtRequest = new HttpPost(casUrl + TICKETS_PATH);
             tgtRequest.setEntity(new UrlEncodedFormEntity(credentials, StandardCharsets.UTF_8));
             final URI tgtUri;
             try (CloseableHttpResponse response = httpClient.execute(tgtRequest)) {
@@ -88,10 +78,10 @@ public class CASHelper {
             final BasicClientCookie tgtCookie = new BasicClientCookie(TGT_COOKIE_NAME, tgt);
             tgtCookie.setDomain(tgtUri.getHost());
             final String casPath = URI.create(casUrl).getPath();
-            tgtCookie.setPath(casPath == null || casPath.isEmpty() ? "/" : casPath);
+            tgtCookie.setPath(casPath.isEmpty() ? "/" : casPath);
             cookieStore.addCookie(tgtCookie);
             LOGGER.debug("Logged in to CAS [casUrl='{}', serviceUrl='{}']", casUrl, serviceUrl);
-            return new ArrayList<>(cookieStore.getCookies());
+            return cookieStore.getCookies();
         }
     }
 
@@ -103,18 +93,6 @@ public class CASHelper {
             }
             return body;
         }
-    }
-
-    private static String ticketsUrl(final String casUrl) {
-        return Strings.requireNotNullOrEmpty(casUrl, "casUrl").replaceAll("/+$", "") + TICKETS_PATH;
-    }
-
-    private static CloseableHttpClient newHttpClient(final BasicCookieStore cookieStore) {
-        return HttpClients.custom()
-                .setDefaultCookieStore(cookieStore)
-                .setDefaultRequestConfig(RequestConfig.custom()
-                        .setConnectTimeout(TIMEOUT_IN_MILLI).setSocketTimeout(TIMEOUT_IN_MILLI).build())
-                .build();
     }
 
     private CASHelper() {

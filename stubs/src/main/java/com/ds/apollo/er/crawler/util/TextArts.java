@@ -3,15 +3,12 @@ package com.ds.apollo.er.crawler.util;
 
 public class TextArts {
 
+    // The text centred in a frame of '=', width wide (wider if the text needs it).
     public static String generateArt(final String text, final int width) {
-        final String t = text == null ? "" : text;
-        final int len = t.codePointCount(0, t.length());
-        final int w = Math.max(width, len + 4);
-        final int left = (w - 2 - len) / 2;
-        final int right = w - 2 - len - left;
-        final String border = "=".repeat(w);
-        final String nl = System.lineSeparator();
-        return border + nl + "=" + " ".repeat(left) + t + " ".repeat(right) + "=" + nl + border;
+        final int innerWidth = Math.max(width - 2, text.length() + 2);
+        final int left = (innerWidth - text.length()) / 2;
+        final String border = "=".repeat(innerWidth + 2);
+        return String.join(System.lineSeparator(), border, "=" + " ".repeat(left) + text + " ".repeat(innerWidth - left - text.length()) + "=", border);
     }
 
     private TextArts() {

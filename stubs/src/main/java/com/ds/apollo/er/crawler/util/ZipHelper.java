@@ -7,8 +7,6 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Objects;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -17,19 +15,14 @@ public class ZipHelper {
 
     // Writes the zip to out (finished, not closed); includeDir prefixes the entries with the folder's name.
     public static int createZip(final File dir, final OutputStream out, final boolean includeDir) throws IOException {
-        Objects.requireNonNull(dir, "dir");
-        Objects.requireNonNull(out, "out");
         final Path root = dir.toPath();
-        final String prefix = includeDir ? dir.getName() + "/" : "";
         final List<Path> files;
         try (Stream<Path> walk = Files.walk(root)) {
-            files = walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
+            files = walk.filter(Files::isRegularFile).toList();
         }
         final ZipOutputStream zip = new ZipOutputStream(out);
         for (final Path file : files) {
-            final ZipEntry entry = new ZipEntry(prefix + root.relativize(file).toString().replace(File.separatorChar, '/'));
-            entry.setTime(Files.getLastModifiedTime(file).toMillis());
-            zip.putNextEntry(entry);
+            zip.putNextEntry(new ZipEntry((includeDir ? dir.getName() + "/" : "") + root.relativize(file).toString().replace(File.separatorChar, '/')));
             Files.copy(file, zip);
             zip.closeEntry();
         }

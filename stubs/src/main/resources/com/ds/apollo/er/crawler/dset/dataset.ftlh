@@ -18,7 +18,7 @@
 <table>
 <tr><th>Kind</th><th>Id</th><th>Modification time</th></tr>
 <#list records as record>
-<tr><td>${record.kind}</td><td>${record.id}</td><td>${record.modificationTime}</td></tr>
+<tr><td>${record.kind}</td><td>${record.id}</td><td>${record.modificationTimeInEpochMilli?number_to_datetime?iso_utc}</td></tr>
 </#list>
 </table>
 </body>

@@ -10,33 +10,21 @@ import java.nio.file.Paths;
 
 import matrix.util.MatrixException;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 public class TenantDatabaseContextFactory {
 
-    public static final String DATA_DIR_PROPERTY = "er.crawler.enovia.dataDir";
-
-    private static final Logger LOGGER = LoggerFactory.getLogger(TenantDatabaseContextFactory.class);
-    private static final String FILE_SCHEME = "file:";
+    // The root folder, when set; otherwise the server URL when it is file:<path> or a plain path (relative to user.dir).
+    private static final String DATA_DIR_PROPERTY = "er.crawler.enovia.dataDir";
 
     private final String enoviaServerUrl;
-    private final String username;
-    private final String password;
-    private final String role;
-    private final boolean useUserAgentAuth;
 
     public TenantDatabaseContextFactory(final String url) {
-        this(url, null, null, null, false);
+        this.enoviaServerUrl = Strings.requireNotNullOrEmpty(url, "enoviaServerUrl");
     }
 
+    // The folders need no login: the context user, password, role and user-agent flag are not used.
     public TenantDatabaseContextFactory(final String enoviaServerUrl, final String username, final String password, final String role,
             final boolean useUserAgentAuth) {
-        this.enoviaServerUrl = Strings.requireNotNullOrEmpty(enoviaServerUrl, "enoviaServerUrl");
-        this.username = username;
-        this.password = password;
-        this.role = role;
-        this.useUserAgentAuth = useUserAgentAuth;
+        this(enoviaServerUrl);
     }
 
     public String getEnoviaServerUrl() {
@@ -45,7 +33,7 @@ public class TenantDatabaseContextFactory {
 
     public TenantDatabaseContext makeContext(final String tenant) throws MatrixException {
         Strings.requireNotNullOrEmpty(tenant, "tenant");
-        final Path rootDirPath = resolveRootDirPath();
+        final Path rootDirPath = rootDirPath();
         if (rootDirPath == null || !Files.isDirectory(rootDirPath)) {
             throw new MatrixException("ENOVIA database unreachable [url='" + this.enoviaServerUrl + "', dir='" + rootDirPath + "']");
         }
@@ -53,33 +41,20 @@ public class TenantDatabaseContextFactory {
         if (!Files.isDirectory(tenantDirPath)) {
             throw new MatrixException("Unknown tenant [tenant='" + tenant + "', dir='" + tenantDirPath + "']");
         }
-        LOGGER.debug("Opened tenant database context [tenant='{}', user='{}', role='{}', useUserAgentAuth='{}']", tenant, this.username,
-                this.role, this.useUserAgentAuth);
         return new TenantDatabaseContext(tenant, tenantDirPath);
     }
 
-    private Path resolveRootDirPath() {
-        final String dataDir = System.getProperty(DATA_DIR_PROPERTY);
+    private Path rootDirPath() {
+        final String location = System.getProperty(DATA_DIR_PROPERTY, this.enoviaServerUrl);
         try {
-            if (dataDir != null && !dataDir.isEmpty()) {
-                return resolveAgainstUserDir(Paths.get(dataDir));
+            if (location.startsWith("file://")) {
+                return Paths.get(URI.create(location));
             }
-            if (this.enoviaServerUrl.startsWith("file://")) {
-                return Paths.get(URI.create(this.enoviaServerUrl));
-            }
-            if (this.enoviaServerUrl.startsWith(FILE_SCHEME)) {
-                return resolveAgainstUserDir(Paths.get(this.enoviaServerUrl.substring(FILE_SCHEME.length())));
-            }
-            if (this.enoviaServerUrl.contains("://")) {
-                return null;
-            }
-            return resolveAgainstUserDir(Paths.get(this.enoviaServerUrl));
-        } catch (final IllegalArgumentException e) {
+            final String path = location.startsWith("file:") ? location.substring("file:".length()) : location;
+            return path.contains("://") ? null : Paths.get(System.getProperty("user.dir")).resolve(path).normalize();
+        }
+        catch (final IllegalArgumentException exc) {
             return null;
         }
-    }
-
-    private static Path resolveAgainstUserDir(final Path path) {
-        return Paths.get(System.getProperty("user.dir")).resolve(path).normalize();
     }
 }

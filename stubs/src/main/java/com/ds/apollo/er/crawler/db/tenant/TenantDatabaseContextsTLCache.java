@@ -5,7 +5,7 @@ import com.ds.apollo.er.crawler.util.Strings;
 
 import java.io.Closeable;
 import java.io.IOException;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
@@ -14,7 +14,7 @@ import matrix.util.MatrixException;
 public class TenantDatabaseContextsTLCache implements Closeable {
 
     private final TenantDatabaseContextFactory factory;
-    private final Map<String, TenantDatabaseContext> contextPerTenant = new LinkedHashMap<>();
+    private final Map<String, TenantDatabaseContext> contextPerTenant = new HashMap<>();
 
     public TenantDatabaseContextsTLCache(final TenantDatabaseContextFactory factory) {
         this.factory = Objects.requireNonNull(factory, "factory");
@@ -26,8 +26,9 @@ public class TenantDatabaseContextsTLCache implements Closeable {
         if (context == null) {
             try {
                 context = this.factory.makeContext(tenant);
-            } catch (final MatrixException e) {
-                throw new IllegalStateException("Failed to make tenant database context [tenant='" + tenant + "']: " + e.getMessage(), e);
+            }
+            catch (final MatrixException exc) {
+                throw new IllegalStateException(exc.getMessage(), exc);
             }
             this.contextPerTenant.put(tenant, context);
         }
@@ -36,21 +37,9 @@ public class TenantDatabaseContextsTLCache implements Closeable {
 
     @Override
     public synchronized void close() throws IOException {
-        IOException failure = null;
         for (final TenantDatabaseContext context : this.contextPerTenant.values()) {
-            try {
-                context.close();
-            } catch (final IOException e) {
-                if (failure == null) {
-                    failure = e;
-                } else {
-                    failure.addSuppressed(e);
-                }
-            }
+            context.close();
         }
         this.contextPerTenant.clear();
-        if (failure != null) {
-            throw failure;
-        }
     }
 }

@@ -1,10 +1,8 @@
 // Stand-in for the crawler engine: the count of crawlable items per type (RecordKind name) of a tenant.
 package com.ds.apollo.er.crawler.db.tenant;
 
-import java.util.Collections;
 import java.util.Map;
 import java.util.NoSuchElementException;
-import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 
@@ -13,7 +11,7 @@ public class TenantStats {
     private final Map<String, Long> countPerType;
 
     public TenantStats(final Map<String, Long> countPerType) {
-        this.countPerType = Collections.unmodifiableMap(new TreeMap<>(Objects.requireNonNull(countPerType, "countPerType")));
+        this.countPerType = new TreeMap<>(countPerType);
     }
 
     public Set<String> getCrawlableItemCountTypes() {
@@ -21,7 +19,7 @@ public class TenantStats {
     }
 
     public long getCrawlableItemCount(final String type) {
-        final Long count = this.countPerType.get(Objects.requireNonNull(type, "type"));
+        final Long count = this.countPerType.get(type);
         if (count == null) {
             throw new NoSuchElementException("No crawlable item count [type='" + type + "']");
         }

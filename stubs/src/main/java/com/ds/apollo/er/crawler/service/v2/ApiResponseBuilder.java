@@ -16,7 +16,6 @@ public class ApiResponseBuilder {
     }
 
     private final HttpServletResponse response;
-    private boolean written;
 
     public ApiResponseBuilder(final HttpServletResponse response) {
         this.response = Objects.requireNonNull(response, "response");
@@ -33,10 +32,5 @@ public class ApiResponseBuilder {
         response.setContentLength(buffer.size());
         buffer.writeTo(response.getOutputStream());
         response.flushBuffer();
-        written = true;
-    }
-
-    public boolean isWritten() {
-        return written;
     }
 }

@@ -3,20 +3,15 @@ package com.ds.apollo.er.crawler.service.v2;
 
 public class GetDianosticZipFileParameters {
 
-    static final int DEFAULT_MAX_LOGS_DAYS = 0;
-    static final int DEFAULT_MAX_LOGS_SIZE_IN_MB = 100;
+    private Integer maxLogsDays = 0; // no age limit
+    private Integer maxLogsSizeInMB = 100;
 
-    private Integer maxLogsDays;
-    private Integer maxLogsSizeInMB;
-
-    // Never null: unset means no age limit (0).
     public Integer getMaxLogsDays() {
-        return maxLogsDays == null ? DEFAULT_MAX_LOGS_DAYS : maxLogsDays;
+        return maxLogsDays;
     }
 
-    // Never null: unset means 100 MB.
     public Integer getMaxLogsSizeInMB() {
-        return maxLogsSizeInMB == null ? DEFAULT_MAX_LOGS_SIZE_IN_MB : maxLogsSizeInMB;
+        return maxLogsSizeInMB;
     }
 
     @Override

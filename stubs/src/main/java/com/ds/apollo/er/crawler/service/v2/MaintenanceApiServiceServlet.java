@@ -15,13 +15,6 @@ public abstract class MaintenanceApiServiceServlet extends HttpServlet {
     protected abstract MaintenanceApi getMaintenanceApi(HttpServletRequest request) throws ApiException;
 
     @Override
-    protected void doGet(final HttpServletRequest request, final HttpServletResponse response)
-            throws ServletException, IOException {
-        ApiDispatcher.dispatch(request, response, MaintenanceApi.class,
-                () -> getMaintenanceApi(request), ApiDispatcher.Binding.PARAMETERS_OBJECT);
-    }
-
-    @Override
     protected void doPost(final HttpServletRequest request, final HttpServletResponse response)
             throws ServletException, IOException {
         ApiDispatcher.dispatch(request, response, MaintenanceApi.class,

@@ -38,7 +38,7 @@ public class TenantCrawlConfigurationList {
     // A new list holding the same configurations, so changing the copy's list leaves this one unchanged.
     public TenantCrawlConfigurationList copy() {
         return new TenantCrawlConfigurationList()
-                .withConfigurations(configurations == null ? new ArrayList<>() : new ArrayList<>(configurations))
+                .withConfigurations(new ArrayList<>(configurations))
                 .withLastModificationTimeInEpochMilli(lastModificationTimeInEpochMilli);
     }
 }
