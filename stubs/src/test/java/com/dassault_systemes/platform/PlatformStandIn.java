@@ -38,7 +38,8 @@ public class PlatformStandIn implements AutoCloseable {
     public static void main(final String[] args) throws Exception {
         final PlatformStandIn platform = new PlatformStandIn(Integer.getInteger("er.crawler.platform.port", 9444),
                 Integer.getInteger("er.crawler.platform.brokerPort", 61616), System.getProperty("er.crawler.platform.messagingService", "er-crawler-svc"));
-        LOGGER.info("Platform stand-in started [url='{}', broker='{}']", platform.url, platform.broker.getTransportConnectors().get(0).getConnectUri());
+        LOGGER.info("Platform stand-in started [url='{}', broker='tcp://127.0.0.1:{}']", platform.url,
+                platform.broker.getTransportConnectors().get(0).getConnectUri().getPort());
         Thread.currentThread().join();
     }
 
