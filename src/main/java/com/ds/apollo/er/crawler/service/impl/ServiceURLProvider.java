@@ -40,7 +40,7 @@ class ServiceURLProvider {
 		String urlFromEnv = System.getenv(ENV_VAR_FORCE_SERVICE_URL_PREFIX + tenant + "_" + serviceName);
 		if (null != urlFromEnv && !urlFromEnv.isEmpty()) {
 			try {
-				return new URL(urlFromEnv + (null != servicePath ? "/" + servicePath : ""));
+				return new URL(urlFromEnv + (null != servicePath ? (servicePath.startsWith("/") ? "" : "/") + servicePath : ""));
 			} catch (MalformedURLException mfEx) {
 				throw new RuntimeException("Malformed URL: " + urlFromEnv + " (" + ENV_VAR_FORCE_SERVICE_URL_PREFIX + tenant + "_" + serviceName + ")");
 			}
@@ -63,6 +63,9 @@ class ServiceURLProvider {
 
 		//TODO: add priority mechanism when multiple platforms are returned
         //TODO: add multiple services mechanism
+		if (platforms.getPlatforms().isEmpty() || platforms.getPlatforms().get(0).getServices().isEmpty()) {
+			throw new RuntimeException("No service found in registry [registryClientUrl='" + registryClient.getUrl() + "', tenant='" + tenant + "', serviceName='" + serviceName + "']");
+		}
 		ServiceDTO service = platforms.getPlatforms().get(0).getServices().get(0);
 		String baseServiceUrl = service.getUrl();
 		try {

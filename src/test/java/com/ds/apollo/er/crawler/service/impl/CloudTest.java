@@ -87,6 +87,8 @@ class CloudTest extends WebAppTestBase {
         assertTrue(status.get("completed").asBoolean(), status.toString());
         assertEquals("TENANT1", status.at("/tenantStatuses/0/tenant").asText());
         assertEquals(12, status.at("/tenantStatuses/0/nbLoadedRecords").asLong());
+        assertFails(send("POST", "/er-crawler/api/2/crawl/getCrawlJobStatus", params, "Cookie", "JSESSIONID=" + session, HOST[0], "tenant2-space.example"),
+                500, "Unknown crawl job");
     }
 
     @Test

@@ -136,7 +136,7 @@ class MaintenanceApiTest extends WebAppTestBase {
 
     @Test
     @Order(6)
-    void crawlerConfigurationIsSetRecreatesTheCrawlerAndOutlivesARestart() throws Exception {
+    void crawlerConfigurationIsSetRecreatesTheCrawlerAndOutlivesARestartWithTheRegistrations() throws Exception {
         crawled("conf");
         final Set<String> crawlerId = Set.of(Files.readString(dir.resolve("data/config/crawler-id")).trim());
         assertEquals(crawlerId, crawlerIdsOfThreads());
@@ -154,6 +154,8 @@ class MaintenanceApiTest extends WebAppTestBase {
         stop();
         startStandalone(dir, true);
         assertEquals(config, maintenance("getCrawlerConfiguration", "{}"));
+        assertEquals("conf", crawl("getRegisteredCrawlConfiguration", "{\"activity\":\"conf\"}").get("activity").asText());
+        assertTrue(crawl("getTenantStatus", "{\"activity\":\"conf\"}").get("registered").asBoolean());
         crawled("conf");
         assertEquals(crawlerId, crawlerIdsOfThreads());
     }

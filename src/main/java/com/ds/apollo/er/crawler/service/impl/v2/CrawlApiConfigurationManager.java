@@ -9,8 +9,11 @@ import com.ds.apollo.er.crawler.service.config.v2.TenantCrawlConfigurationList;
 import com.ds.apollo.er.crawler.service.v2.Validator;
 import com.ds.apollo.er.crawler.util.EcoObjectHelper;
 import com.ds.apollo.er.crawler.util.Strings;
+import com.exalead.eco.ObjectMapper;
 
 import java.io.IOException;
+import java.io.Reader;
+import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -36,6 +39,11 @@ import org.slf4j.LoggerFactory;
 public class CrawlApiConfigurationManager implements IConfigurationManager {
 
   private static final Logger                  LOGGER                        = LoggerFactory.getLogger(CrawlApiConfigurationManager.class);
+
+  /**
+   * The name of the file, in the configuration directory, that holds the tenant crawl configuration list.
+   */
+  private static final String                  TENANT_CRAWL_CONFIG_FILE_NAME = "tenant-crawl-configurations.json";
 
   @Nonnull
   private final Path                           configDirPath;
@@ -129,7 +137,15 @@ public class CrawlApiConfigurationManager implements IConfigurationManager {
       synchronized (this.tenantCrawlConfigListCacheLock) {
         tenantCrawlConfigListCache = this.tenantCrawlConfigListCache;
         if (tenantCrawlConfigListCache == null) {
+          Path path = this.configDirPath.resolve(TENANT_CRAWL_CONFIG_FILE_NAME);
           tenantCrawlConfigListCache = new TenantCrawlConfigurationList();
+          if (Files.exists(path)) {
+            try (Reader reader = Files.newBufferedReader(path)) {
+              tenantCrawlConfigListCache = new ObjectMapper().deserialize(reader, TenantCrawlConfigurationList.class);
+            } catch (IOException e) {
+              throw new RuntimeException("Failed to read tenant crawl configuration list '" + path.toAbsolutePath().toString() + "': " + e.getMessage(), e);
+            }
+          }
           assertTenantCrawlConfigListIsValid(tenantCrawlConfigListCache);
           setTenantCrawlConfigListCache(tenantCrawlConfigListCache);
         }
@@ -237,6 +253,12 @@ public class CrawlApiConfigurationManager implements IConfigurationManager {
       tenantCrawlConfigList.setLastModificationTimeInEpochMilli(nowEpochMilli);
 
       assertTenantCrawlConfigListIsValid(tenantCrawlConfigList);
+      Path path = this.configDirPath.resolve(TENANT_CRAWL_CONFIG_FILE_NAME);
+      try (Writer writer = Files.newBufferedWriter(path)) {
+        new ObjectMapper().serialize(writer, tenantCrawlConfigList);
+      } catch (IOException e) {
+        throw new RuntimeException("Failed to save tenant crawl configuration list '" + path.toAbsolutePath().toString() + "': " + e.getMessage(), e);
+      }
       setTenantCrawlConfigListCache(tenantCrawlConfigList);
     }
   }

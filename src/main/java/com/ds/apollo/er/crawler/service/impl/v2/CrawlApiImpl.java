@@ -98,7 +98,7 @@ public class CrawlApiImpl implements CrawlApi {
 
 			// Process command
 			com.ds.apollo.er.crawler.job.status.CrawlJobStatus crawlJobStatus = crawlServices.getCrawlJobStatus(params.getCrawlJobId());
-			if (crawlJobStatus == null) {
+			if (crawlJobStatus == null || !crawlServices.getCrawlJobsStatuses(tenant).contains(crawlJobStatus)) {
 				throw new UnknownCrawlJobException(params.getCrawlJobId());
 			}
 
