@@ -35,10 +35,10 @@ public class ServletHelper {
 	private final static transient ObjectMapper ECO_OBJECT_MAPPER;
 
 	static {
-		final Set<String> aSet = new HashSet<>();
-		aSet.add("svc_SGI_CloudUser".toLowerCase());
-		aSet.add("ENOVIA_CLOUD".toLowerCase());
-		CAS_SESSION_VALID_SVC_USERS_USING_LOWERCASE = Collections.unmodifiableSet(aSet);
+		final Set<String> svcUsers = new HashSet<>();
+		svcUsers.add("svc_SGI_CloudUser".toLowerCase());
+		svcUsers.add("ENOVIA_CLOUD".toLowerCase());
+		CAS_SESSION_VALID_SVC_USERS_USING_LOWERCASE = Collections.unmodifiableSet(svcUsers);
 		ECO_OBJECT_MAPPER = new ObjectMapper();
 	}
 

@@ -86,14 +86,14 @@ class CrawlEndPointConfigurationV1ToV2Adapter
 	}
 
 	private static final List<com.ds.apollo.crawler.service.config.v2.Property> adaptPropertiesV1ToV2(
-			List<Property> adaptedProperties) {
+			List<Property> properties) {
 
-		if (adaptedProperties == null) {
+		if (properties == null) {
 			return null;
 		} else {
 			List<com.ds.apollo.crawler.service.config.v2.Property> result = new ArrayList<com.ds.apollo.crawler.service.config.v2.Property>();
 
-			for (Property property : adaptedProperties) {
+			for (Property property : properties) {
 				com.ds.apollo.crawler.service.config.v2.Property adaptedProperty = adaptPropertyV1ToV2(property);
 
 				// null entries are skipped
@@ -107,14 +107,14 @@ class CrawlEndPointConfigurationV1ToV2Adapter
 	}
 
 	private static final List<com.ds.apollo.crawler.service.config.v2.Property> adaptERPropertiesV1ToV2(
-			List<com.ds.apollo.er.crawler.service.config.Property> property) {
+			List<com.ds.apollo.er.crawler.service.config.Property> properties) {
 
-		if (property == null) {
+		if (properties == null) {
 			return null;
 		} else {
 			List<com.ds.apollo.crawler.service.config.v2.Property> result = new ArrayList<com.ds.apollo.crawler.service.config.v2.Property>();
 
-			for (com.ds.apollo.er.crawler.service.config.Property prop : property) {
+			for (com.ds.apollo.er.crawler.service.config.Property prop : properties) {
 				com.ds.apollo.crawler.service.config.v2.Property adaptedProperty = adaptERPropertyV1ToV2(prop);
 
 				// null entries are skipped

@@ -36,14 +36,14 @@ class CrawlEndPointConfigurationV2ToV1Adapter
 	}
 
 	private static final List<com.ds.apollo.er.crawler.service.config.Property> adaptPropertiesV2ToV1(
-			List<Property> adaptedProperties) {
+			List<Property> properties) {
 
-		if (adaptedProperties == null) {
+		if (properties == null) {
 			return null;
 		} else {
 			List<com.ds.apollo.er.crawler.service.config.Property> result = new ArrayList<com.ds.apollo.er.crawler.service.config.Property>();
 
-			for (Property property : adaptedProperties) {
+			for (Property property : properties) {
 				com.ds.apollo.er.crawler.service.config.Property adaptedProperty = adaptPropertyV2ToV1(property);
 
 				// null entries are skipped

@@ -110,12 +110,12 @@ class ERCrawlApiToCrawlApiServiceAdapter implements CrawlApiService
 	 * @see com.ds.apollo.crawler.service.CrawlApiService#startMonitoredCrawl(java.lang.Long, com.ds.apollo.crawler.service.CrawlStrategy, java.lang.String)
 	 */
 	@Override
-	public StartCrawlAnswer startMonitoredCrawl( final Long monitorId, final CrawlStrategy crawlStrategy, final String tenant ) throws CrawlApiErrorException 
+	public StartCrawlAnswer startMonitoredCrawl( final Long maxMonitorIntervalInMilli, final CrawlStrategy crawlStrategy, final String tenant ) throws CrawlApiErrorException 
 	{		
 		try
 		{
 			return adaptStartCrawlAnswer(
-					this.adaptee.startMonitoredCrawl(monitorId, adaptCrawlStrategy( crawlStrategy ), tenant ) );
+					this.adaptee.startMonitoredCrawl(maxMonitorIntervalInMilli, adaptCrawlStrategy( crawlStrategy ), tenant ) );
 		}
 		catch ( final com.ds.apollo.er.crawler.service.CrawlApiErrorException e )
 		{
@@ -127,11 +127,11 @@ class ERCrawlApiToCrawlApiServiceAdapter implements CrawlApiService
 	 * @see com.ds.apollo.crawler.service.CrawlApiService#stopCrawl(java.lang.String, java.lang.String)
 	 */
 	@Override
-	public void stopCrawl( final String tenant, final String crawlJobId ) throws CrawlApiErrorException
+	public void stopCrawl( final String crawlJobId, final String tenant ) throws CrawlApiErrorException
 	{
 		try
 		{
-			this.adaptee.stopCrawl( tenant, crawlJobId );
+			this.adaptee.stopCrawl( crawlJobId, tenant );
 		}
 		catch ( final com.ds.apollo.er.crawler.service.CrawlApiErrorException e )
 		{
@@ -144,11 +144,11 @@ class ERCrawlApiToCrawlApiServiceAdapter implements CrawlApiService
 	 * @see com.ds.apollo.crawler.service.CrawlApiService#monitorCrawl(java.lang.String, java.lang.String)
 	 */
 	@Override
-	public void monitorCrawl( final String tenant, final String crawlJobId ) throws CrawlApiErrorException
+	public void monitorCrawl( final String crawlJobId, final String tenant ) throws CrawlApiErrorException
 	{
 		try
 		{
-			this.adaptee.monitorCrawl( tenant, crawlJobId );
+			this.adaptee.monitorCrawl( crawlJobId, tenant );
 		}
 		catch ( final com.ds.apollo.er.crawler.service.CrawlApiErrorException e )
 		{
@@ -161,11 +161,11 @@ class ERCrawlApiToCrawlApiServiceAdapter implements CrawlApiService
 	 * @see com.ds.apollo.crawler.service.CrawlApiService#isCrawlJobDone(java.lang.String, java.lang.String)
 	 */
 	@Override
-	public Boolean isCrawlJobDone( final String tenant, final String crawlJobId ) throws CrawlApiErrorException
+	public Boolean isCrawlJobDone( final String crawlJobId, final String tenant ) throws CrawlApiErrorException
 	{
 		try
 		{
-			return this.adaptee.isCrawlJobDone( tenant, crawlJobId );
+			return this.adaptee.isCrawlJobDone( crawlJobId, tenant );
 		}
 		catch ( final com.ds.apollo.er.crawler.service.CrawlApiErrorException e )
 		{

@@ -149,9 +149,9 @@ class LoggedCrawlApi implements CrawlApi {
 	}
 
 	@Override
-	public Boolean isCrawlJobDone(final String mindTenantId, final String crawlJobId) throws CrawlApiErrorException {
+	public Boolean isCrawlJobDone(final String crawlJobId, final String mindTenantId) throws CrawlApiErrorException {
 		try {
-			return this.decorated.isCrawlJobDone(mindTenantId, crawlJobId);
+			return this.decorated.isCrawlJobDone(crawlJobId, mindTenantId);
 		} catch (final Throwable t) {
 			this.logger.error(t.getMessage(), t);
 			throw createCrawlApiErrorException(t);
@@ -169,9 +169,9 @@ class LoggedCrawlApi implements CrawlApi {
 	}
 
 	@Override
-	public void monitorCrawl(final String crawlJobId, final String environment) throws CrawlApiErrorException {
+	public void monitorCrawl(final String crawlJobId, final String mindTenantId) throws CrawlApiErrorException {
 		try {
-			this.decorated.monitorCrawl(crawlJobId, environment);
+			this.decorated.monitorCrawl(crawlJobId, mindTenantId);
 		} catch (final Throwable t) {
 			this.logger.error(t.getMessage(), t);
 			throw createCrawlApiErrorException(t);
@@ -250,9 +250,9 @@ class LoggedCrawlApi implements CrawlApi {
 	}
 
 	@Override
-	public void stopCrawl(final String mindTenantId, final String crawlJobId) throws CrawlApiErrorException {
+	public void stopCrawl(final String crawlJobId, final String mindTenantId) throws CrawlApiErrorException {
 		try {
-			this.decorated.stopCrawl(mindTenantId, crawlJobId);
+			this.decorated.stopCrawl(crawlJobId, mindTenantId);
 		} catch (final Throwable t) {
 			this.logger.error(t.getMessage(), t);
 			throw createCrawlApiErrorException(t);

@@ -49,7 +49,7 @@ public class CrawlApiConfigurationManager implements IConfigurationManager {
   private final Path                           configDirPath;
 
   @Nonnull
-  private final IConfigurationManager          crawlerConfiManager;
+  private final IConfigurationManager          crawlerConfigManager;
 
   /**
    * The tenant crawl configuration list cache. Updates of this field must claim the {@link #tenantCrawlConfigListCacheLock}.
@@ -102,24 +102,24 @@ public class CrawlApiConfigurationManager implements IConfigurationManager {
     }
 
     this.configDirPath = configDirPath;
-    this.crawlerConfiManager = new ConfigurationManager(this.configDirPath, configuration, loggingConfiguration);
+    this.crawlerConfigManager = new ConfigurationManager(this.configDirPath, configuration, loggingConfiguration);
 
     LOGGER.info("Initialized [configDirPath='{}']", this.configDirPath.toAbsolutePath().toString());
   }
 
   @Override
   public String getCrawlerId() {
-    return this.crawlerConfiManager.getCrawlerId();
+    return this.crawlerConfigManager.getCrawlerId();
   }
 
   @Override
   public com.ds.apollo.er.crawler.config.v2.CrawlerConfiguration getCrawlerConfiguration() {
-    return this.crawlerConfiManager.getCrawlerConfiguration();
+    return this.crawlerConfigManager.getCrawlerConfiguration();
   }
 
   @Override
   public com.ds.apollo.er.crawler.config.v2.LoggingConfiguration getLoggingConfiguration() {
-    return this.crawlerConfiManager.getLoggingConfiguration();
+    return this.crawlerConfigManager.getLoggingConfiguration();
   }
 
   /**
@@ -181,12 +181,12 @@ public class CrawlApiConfigurationManager implements IConfigurationManager {
 
   @Override
   public void setCrawlerConfiguration(com.ds.apollo.er.crawler.config.v2.CrawlerConfiguration configuration) {
-    this.crawlerConfiManager.setCrawlerConfiguration(configuration);
+    this.crawlerConfigManager.setCrawlerConfiguration(configuration);
   }
 
   @Override
   public void setLoggingConfiguration(com.ds.apollo.er.crawler.config.v2.LoggingConfiguration configuration) {
-    this.crawlerConfiManager.setLoggingConfiguration(configuration);
+    this.crawlerConfigManager.setLoggingConfiguration(configuration);
 
   }
 
@@ -312,6 +312,6 @@ public class CrawlApiConfigurationManager implements IConfigurationManager {
    */
   private interface ChangeTenantCrawlConfigurationList {
 
-    void change(TenantCrawlConfigurationList changeTenantCrawlConfigList);
+    void change(TenantCrawlConfigurationList tenantCrawlConfigList);
   }
 }

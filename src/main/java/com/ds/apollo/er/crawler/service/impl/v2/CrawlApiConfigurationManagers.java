@@ -21,11 +21,11 @@ public class CrawlApiConfigurationManagers {
   /**
    * Create a default {@link CrawlApiConfigurationManager} instance.
    * 
-   * @param crawlerEnvIstance
+   * @param crawlerEnvInstance
    *            the crawler environment. It must not be {@code null}.
    * @return a default {@link CrawlApiConfigurationManager} instance. It never returns {@code null}.
    */
-  public static final CrawlApiConfigurationManager newDefaultCrawlApiConfigurationManager(ICrawlerEnvironment crawlerEnvIstance) {
+  public static final CrawlApiConfigurationManager newDefaultCrawlApiConfigurationManager(ICrawlerEnvironment crawlerEnvInstance) {
     LoggingConfiguration loggingConfiguration = LoggingConfigurations.newDefaultLoggingConfiguration();
 
     /*
@@ -33,12 +33,12 @@ public class CrawlApiConfigurationManagers {
      */
     CrawlerConfiguration crawlerConfiguration;
 
-    if (crawlerEnvIstance instanceof BaseThreedSpaceCrawlerEnvironment) {
+    if (crawlerEnvInstance instanceof BaseThreedSpaceCrawlerEnvironment) {
       crawlerConfiguration = CrawlerConfigurations.new3DSpaceCrawlerConfiguration();
     } else {
       crawlerConfiguration = CrawlerConfigurations.newDefaultCrawlerConfiguration();
     }
 
-    return new CrawlApiConfigurationManager(crawlerEnvIstance.getConfigDirPath(), crawlerConfiguration, loggingConfiguration);
+    return new CrawlApiConfigurationManager(crawlerEnvInstance.getConfigDirPath(), crawlerConfiguration, loggingConfiguration);
   }
 }

@@ -183,7 +183,7 @@ public class CrawlApiImpl implements CrawlApi {
 
 			TenantStats tenantStats = crawlServices.getTenantStats(tenant, params.getActivity());
 
-			ERTenantStatus reponse = new ERTenantStatus().withActive(tenantStatus.isActive())
+			ERTenantStatus response = new ERTenantStatus().withActive(tenantStatus.isActive())
 					.withRegistered(tenantStatus.isRegistered()).withActivity(tenantStatus.getActivity())
 					.withCrawlableEventCount(tenantStatus.getCrawlableEventCount())
 					.withCrawlInitialized(tenantStatus.isCrawlInitialized());
@@ -200,10 +200,10 @@ public class CrawlApiImpl implements CrawlApi {
 						// Item types whose count is no longer available are skipped
 					}
 				}
-				reponse.withCrawlableItemCounts(crawlableItemCounts);
+				response.withCrawlableItemCounts(crawlableItemCounts);
 			}
 
-			return ApiResponse.ok(reponse);
+			return ApiResponse.ok(response);
 		} catch (Throwable e) {
 			throw logErrorAndCreateApiException(e);
 		}

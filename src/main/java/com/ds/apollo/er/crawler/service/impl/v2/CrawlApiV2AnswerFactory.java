@@ -161,8 +161,8 @@ class CrawlApiV2AnswerFactory {
             List<CrawlJobStatus> crawlJobStatuses) {
 
         List<com.ds.apollo.crawler.service.v2.CrawlJobStatus> result = new ArrayList<>();
-        for (CrawlJobStatus ajs : crawlJobStatuses) {
-            result.add(makeCrawlJobStatus(ajs));
+        for (CrawlJobStatus crawlJobStatus : crawlJobStatuses) {
+            result.add(makeCrawlJobStatus(crawlJobStatus));
         }
         return result;
     }

@@ -95,8 +95,8 @@ class CrawlEndPointFactory {
 		this(crawlerEnvironment, null);
 	}
 
-	public CrawlEndPointFactory(ICrawlerEnvironment crawlerEnvironmentService, PlatformServices platformServices) {
-		this.crawlerEnvironment = Objects.requireNonNull(crawlerEnvironmentService, "crawlerEnvironment");
+	public CrawlEndPointFactory(ICrawlerEnvironment crawlerEnvironment, PlatformServices platformServices) {
+		this.crawlerEnvironment = Objects.requireNonNull(crawlerEnvironment, "crawlerEnvironment");
 		this.platformServices = platformServices;
 	}
 

@@ -143,10 +143,10 @@ public class CrawlServices implements Closeable, ITenantStatsProvider {
     }
 
     @Nonnull
-    public List<DataModelFragment> getDataModelFragments(@Nonnull String tenant, boolean userData) {
+    public List<DataModelFragment> getDataModelFragments(@Nonnull String tenant, boolean useText) {
         requireNotNullOrEmpty(tenant, "tenant");
         try (TenantDatabaseContextsTLCache contexts = new TenantDatabaseContextsTLCache(crawlerEnvironment.getTenantDatabaseContextFactory())) {
-            Set<DataModelFragment> fragments = IndexDataModelFactory.listDataModelFragments(contexts.getTenantDatabaseContext(tenant), userData);
+            Set<DataModelFragment> fragments = IndexDataModelFactory.listDataModelFragments(contexts.getTenantDatabaseContext(tenant), useText);
             return new ArrayList<>(fragments);
         }
         catch (final IOException exc) {
@@ -380,7 +380,7 @@ public class CrawlServices implements Closeable, ITenantStatsProvider {
         return threadInfoList;
     }
 
-    public void createDiagnosticZipFile(final int maxNbDays, final int maxNbKilobytes, @Nonnull final OutputStream outputStream) throws IOException {
+    public void createDiagnosticZipFile(final int maxNbDays, final int maxNbMegabytes, @Nonnull final OutputStream outputStream) throws IOException {
         final Path configDirPath = crawlerEnvironment.getConfigDirPath();
         final Path logDirPath = crawlerEnvironment.getLogDirPath();
         final Path dataSetsDirPath = crawlerEnvironment.getDataSetsRootDirPath();
@@ -400,14 +400,14 @@ public class CrawlServices implements Closeable, ITenantStatsProvider {
                         return false;
                     }
                     return f.getName().contains("log");
-                }, maxNbDays, maxNbKilobytes);
+                }, maxNbDays, maxNbMegabytes);
                 if (crawlerEnvironment instanceof ThreedSpaceCrawlerEnvironment) {
                     copyLogFiles(((ThreedSpaceCrawlerEnvironment) crawlerEnvironment).getMatrixTracePath().toFile(), logDstDir.toFile(), (f) -> {
                         if (f.isDirectory()) {
                             return false;
                         }
                         return f.getName().contains("mxtrace");
-                    }, maxNbDays, maxNbKilobytes);
+                    }, maxNbDays, maxNbMegabytes);
                 }
             }
             if (Files.exists(dataSetsDirPath)) {
@@ -493,23 +493,23 @@ public class CrawlServices implements Closeable, ITenantStatsProvider {
         return crawler;
     }
 
-    private static void copyLogFiles(@Nonnull final File srcLogFilePath, @Nonnull final File logFileDir, @Nonnull final Predicate<File> fileFilter, final int maxNbDays, final int maxNbKilobytes) throws IOException {
+    private static void copyLogFiles(@Nonnull final File srcLogFilePath, @Nonnull final File logFileDir, @Nonnull final Predicate<File> fileFilter, final int maxNbDays, final int maxNbMegabytes) throws IOException {
         final File[] files = srcLogFilePath.listFiles();
-        final List<File> f = new ArrayList<>();
+        final List<File> logFiles = new ArrayList<>();
         if (files != null) {
             for (File file : files) {
                 if (fileFilter.test(file)) {
-                    f.add(file);
+                    logFiles.add(file);
                 }
             }
         }
         // Most recently modified first
-        Collections.sort(f, (file1, file2) -> {
+        Collections.sort(logFiles, (file1, file2) -> {
             return Long.compare(file2.lastModified(), file1.lastModified());
         });
-        final long maxSizeBytes = maxNbKilobytes * 1024L * 1024L;
+        final long maxSizeBytes = maxNbMegabytes * 1024L * 1024L;
         long copiedBytes = 0;
-        for (final File file : f) {
+        for (final File file : logFiles) {
             if (copiedBytes > maxSizeBytes) {
                 LOGGER.info("Skipping log file because of size limit: '" + file.getAbsolutePath() + "'");
                 continue;
