@@ -14,7 +14,7 @@ import java.util.Objects;
 import javax.annotation.Nonnull;
 
 /**
- * [LOGIC] Class that triggers a specific type of crawl.<br>
+ * Class that triggers a specific type of crawl.<br>
  * There is a specific implementation for each type of crawl.
  * 
  */
