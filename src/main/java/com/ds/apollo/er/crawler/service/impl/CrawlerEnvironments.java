@@ -37,10 +37,7 @@ public class CrawlerEnvironments {
                 return new UserDirBasedCrawlerEnvironment(tenantDbContextFactory);
             }
         } else  {
-
-            final ICrawlerEnvironment crawlerEnvironment = new BaseThreedSpaceCrawlerEnvironment();
-
-            return crawlerEnvironment;
+            return new BaseThreedSpaceCrawlerEnvironment();
         }
 
     }

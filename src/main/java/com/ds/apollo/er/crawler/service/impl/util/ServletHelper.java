@@ -110,7 +110,7 @@ public class ServletHelper {
 
 		// From the javadoc: the session timeout interval in seconds
 		if (applyShortTimeout) {
-			request.getSession().setMaxInactiveInterval(180);
+			request.getSession().setMaxInactiveInterval(CrawlApiConstants.REQUEST_SESSION_MAX_INACTIVE_INTERVAL_IN_SECONDS);
 		}
 	}
 

@@ -38,7 +38,7 @@ public class ERCrawlApiServletImpl extends CrawlApiServlet {
 	
 	@Override
 	protected void doGet(final HttpServletRequest request, final HttpServletResponse response) throws ServletException, IOException {
-		CrawlServices crawlServices = (CrawlServices) ServletHelper.getCrawlServices(getServletContext()).orElse(null);		  
+		CrawlServices crawlServices = ServletHelper.getCrawlServices(getServletContext()).orElse(null);		  
 		if (crawlServices != null) {
 			if (! ServletHelper.filterRequest(crawlServices.getCrawlerEnvironment(), request, response)) {
 				ServletHelper.configureSessionRequestMaxInactivity(request);
@@ -51,7 +51,7 @@ public class ERCrawlApiServletImpl extends CrawlApiServlet {
 
 	@Override
 	protected void doPost(final HttpServletRequest request, final HttpServletResponse response) throws ServletException, IOException {
-		CrawlServices crawlServices = (CrawlServices) ServletHelper.getCrawlServices(getServletContext()).orElse(null);		  
+		CrawlServices crawlServices = ServletHelper.getCrawlServices(getServletContext()).orElse(null);		  
 		if (crawlServices != null) {
 			if (! ServletHelper.filterRequest(crawlServices.getCrawlerEnvironment(), request, response)) {
 				ServletHelper.configureSessionRequestMaxInactivity(request);
@@ -64,7 +64,7 @@ public class ERCrawlApiServletImpl extends CrawlApiServlet {
 
 	@Override
 	protected CrawlApi getCrawlApi(final HttpServletRequest request) {
-		CrawlServices crawlServices = (CrawlServices) ServletHelper.getCrawlServices(getServletContext()).orElse(null);		  
+		CrawlServices crawlServices = ServletHelper.getCrawlServices(getServletContext()).orElse(null);		  
 		return new LoggedCrawlApi(LOGGER, new ERCrawlApiImpl(crawlServices));
 	}
 }

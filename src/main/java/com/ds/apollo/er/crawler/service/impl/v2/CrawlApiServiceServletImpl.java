@@ -11,6 +11,7 @@ import com.ds.apollo.er.crawler.service.impl.util.ServletHelper;
 import javax.servlet.ServletException;
 import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -50,7 +51,7 @@ public class CrawlApiServiceServletImpl extends CrawlApiServiceServlet {
 
         // Get crawl services from the context
         CrawlServices crawlServices = ServletHelper.getCrawlServices(getServletContext())
-                .orElseThrow(() -> new ApiException(503, "Crawl Services not available"));
+                .orElseThrow(() -> new ApiException(HttpServletResponse.SC_SERVICE_UNAVAILABLE, "Crawl Services not available"));
 
         // Assert that there is a valid CAS session if we're in cloud environment
         assertValidCASSession(crawlServices.getCrawlerEnvironment(), servletRequest);
@@ -64,7 +65,7 @@ public class CrawlApiServiceServletImpl extends CrawlApiServiceServlet {
             throws ApiException {
         if (crawlerEnvironment.isCloudEnvironment() && !ServletHelper.hasValidCASSession(servletRequest)) {
             // No CAS session
-            throw new ApiException(400, "Illegal request: invalid CAS session");
+            throw new ApiException(HttpServletResponse.SC_BAD_REQUEST, "Illegal request: invalid CAS session");
         }
     }
 
@@ -72,10 +73,10 @@ public class CrawlApiServiceServletImpl extends CrawlApiServiceServlet {
             HttpServletRequest servletRequest) throws ApiException {
         String tenant = ServletHelper.getTenant(crawlerEnvironment, servletRequest).orElse(null);
         if (tenant == null) {
-            throw new ApiException(400, "Tenant is mandatory.");
+            throw new ApiException(HttpServletResponse.SC_BAD_REQUEST, "Tenant is mandatory.");
         }
         if (!NamingHelper.isTenantNameValid(tenant)) {
-            throw new ApiException(400, "Invalid tenant name: '" + tenant + "'.");
+            throw new ApiException(HttpServletResponse.SC_BAD_REQUEST, "Invalid tenant name: '" + tenant + "'.");
         }
         return tenant;
     }

@@ -361,13 +361,10 @@ public class CrawlServices implements Closeable, ITenantStatsProvider {
             if (stackTraceElements.length > 0) {
                 for (final StackTraceElement stackTraceElement : stackTraceElements) {
                     if (stackTraceElement != null) {
-                        final String classElement = stackTraceElement.getClassName();
-                        final String fileElement = stackTraceElement.getFileName();
-                        final String methodElement = stackTraceElement.getMethodName();
                         final Trace traceElement = new Trace();
-                        traceElement.setClassName(classElement);
-                        traceElement.setFile(fileElement);
-                        traceElement.setMethod(methodElement);
+                        traceElement.setClassName(stackTraceElement.getClassName());
+                        traceElement.setFile(stackTraceElement.getFileName());
+                        traceElement.setMethod(stackTraceElement.getMethodName());
                         traceElement.setLine(stackTraceElement.getLineNumber());
                         traceElement.setNativeMethod(stackTraceElement.isNativeMethod());
                         traceList.add(traceElement);
