@@ -29,10 +29,10 @@ import org.jasig.cas.client.validation.Assertion;
 public class ServletHelper {
 
 	@Nonnull
-	private final static transient Set<String> CAS_SESSION_VALID_SVC_USERS_USING_LOWERCASE;
+	private final static Set<String> CAS_SESSION_VALID_SVC_USERS_USING_LOWERCASE;
 
 	@Nonnull
-	private final static transient ObjectMapper ECO_OBJECT_MAPPER;
+	private final static ObjectMapper ECO_OBJECT_MAPPER;
 
 	static {
 		final Set<String> svcUsers = new HashSet<>();
