@@ -45,8 +45,13 @@ public class CrawlApiConfigurationManager implements IConfigurationManager {
    */
   private static final String                  TENANT_CRAWL_CONFIG_FILE_NAME = "tenant-crawl-configurations.json";
 
+  private static final ObjectMapper            OBJECT_MAPPER                 = new ObjectMapper();
+
   @Nonnull
   private final Path                           configDirPath;
+
+  @Nonnull
+  private final Path                           tenantCrawlConfigFilePath;
 
   @Nonnull
   private final IConfigurationManager          crawlerConfigManager;
@@ -102,6 +107,7 @@ public class CrawlApiConfigurationManager implements IConfigurationManager {
     }
 
     this.configDirPath = configDirPath;
+    this.tenantCrawlConfigFilePath = configDirPath.resolve(TENANT_CRAWL_CONFIG_FILE_NAME);
     this.crawlerConfigManager = new ConfigurationManager(this.configDirPath, configuration, loggingConfiguration);
 
     LOGGER.info("Initialized [configDirPath='{}']", this.configDirPath.toAbsolutePath().toString());
@@ -137,13 +143,12 @@ public class CrawlApiConfigurationManager implements IConfigurationManager {
       synchronized (this.tenantCrawlConfigListCacheLock) {
         tenantCrawlConfigListCache = this.tenantCrawlConfigListCache;
         if (tenantCrawlConfigListCache == null) {
-          Path path = this.configDirPath.resolve(TENANT_CRAWL_CONFIG_FILE_NAME);
           tenantCrawlConfigListCache = new TenantCrawlConfigurationList();
-          if (Files.exists(path)) {
-            try (Reader reader = Files.newBufferedReader(path)) {
-              tenantCrawlConfigListCache = new ObjectMapper().deserialize(reader, TenantCrawlConfigurationList.class);
+          if (Files.exists(this.tenantCrawlConfigFilePath)) {
+            try (Reader reader = Files.newBufferedReader(this.tenantCrawlConfigFilePath)) {
+              tenantCrawlConfigListCache = OBJECT_MAPPER.deserialize(reader, TenantCrawlConfigurationList.class);
             } catch (IOException e) {
-              throw new RuntimeException("Failed to read tenant crawl configuration list '" + path.toAbsolutePath().toString() + "': " + e.getMessage(), e);
+              throw new RuntimeException("Failed to read tenant crawl configuration list '" + this.tenantCrawlConfigFilePath.toAbsolutePath().toString() + "': " + e.getMessage(), e);
             }
           }
           assertTenantCrawlConfigListIsValid(tenantCrawlConfigListCache);
@@ -253,11 +258,10 @@ public class CrawlApiConfigurationManager implements IConfigurationManager {
       tenantCrawlConfigList.setLastModificationTimeInEpochMilli(nowEpochMilli);
 
       assertTenantCrawlConfigListIsValid(tenantCrawlConfigList);
-      Path path = this.configDirPath.resolve(TENANT_CRAWL_CONFIG_FILE_NAME);
-      try (Writer writer = Files.newBufferedWriter(path)) {
-        new ObjectMapper().serialize(writer, tenantCrawlConfigList);
+      try (Writer writer = Files.newBufferedWriter(this.tenantCrawlConfigFilePath)) {
+        OBJECT_MAPPER.serialize(writer, tenantCrawlConfigList);
       } catch (IOException e) {
-        throw new RuntimeException("Failed to save tenant crawl configuration list '" + path.toAbsolutePath().toString() + "': " + e.getMessage(), e);
+        throw new RuntimeException("Failed to save tenant crawl configuration list '" + this.tenantCrawlConfigFilePath.toAbsolutePath().toString() + "': " + e.getMessage(), e);
       }
       setTenantCrawlConfigListCache(tenantCrawlConfigList);
     }
