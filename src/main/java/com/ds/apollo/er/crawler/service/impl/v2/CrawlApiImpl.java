@@ -98,7 +98,8 @@ public class CrawlApiImpl implements CrawlApi {
 
 			// Process command
 			com.ds.apollo.er.crawler.job.status.CrawlJobStatus crawlJobStatus = crawlServices.getCrawlJobStatus(params.getCrawlJobId());
-			if (crawlJobStatus == null || !crawlServices.getCrawlJobsStatuses(tenant).contains(crawlJobStatus)) {
+			if (crawlJobStatus == null || crawlServices.getCrawlJobsStatuses(tenant).stream()
+					.noneMatch(tenantCrawlJobStatus -> crawlJobStatus.getJobId().equals(tenantCrawlJobStatus.getJobId()))) {
 				throw new UnknownCrawlJobException(params.getCrawlJobId());
 			}
 
